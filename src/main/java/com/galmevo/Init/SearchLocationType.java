@@ -1,0 +1,7 @@
+package com.galmevo.Init;
+
+/**
+ * Has no fields, so any JSON maps to an empty instance.
+ */
+public class SearchLocationType {
+	}

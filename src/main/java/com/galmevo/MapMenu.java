@@ -1,0 +1,7 @@
+package com.galmevo;
+
+/**
+ * Empty class with no members or behavior.
+ */
+public class MapMenu {
+}

@@ -1,0 +1,7 @@
+package com.galmevo.Search;
+
+/**
+ * Declares no members, so instances carry no data of their own.
+ */
+public class SearchMode {
+}
