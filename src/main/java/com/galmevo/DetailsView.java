@@ -522,22 +522,22 @@ public class DetailsView extends PMActivity {
 	        imageLoader.displayImage(data.pictureURL, main_photo, options, new ImageLoadingListener() {
 				
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					bar.setVisibility(View.VISIBLE);
 				}
 				
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					bar.setVisibility(View.GONE);				
 				}
 				
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					bar.setVisibility(View.GONE);
 				}
 				
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 			String name_txt1 = data.addressStr;

@@ -82,6 +82,9 @@ public class GetData {
 	public static final String APP_PREFERENCES_idxCopyright = "idxCopyright";
 	public static final String APP_PREFERENCES_idxDisclaimerFormattedForRealtor = "idxDisclaimerFormattedForRealtor";
 	public static final String APP_PREFERENCES_APP_ID = "App_id";
+	/** Addresses of the listings service and the URL shortener; unset, the ones written below. */
+	public static final String APP_PREFERENCES_FEED_URL = "FeedURL";
+	public static final String APP_PREFERENCES_SHORTENER_URL = "ShortenerURL";
 	
 	private String feedUrl = "http://mobile-api5.listings-service.example/fahJSON?";
 	private InputStream data = null;
@@ -103,6 +106,7 @@ public class GetData {
 		mSettings = context.getSharedPreferences(APP_PREFERENCES,
 				Context.MODE_PRIVATE);
 		editor = mSettings.edit();
+		feedUrl = mSettings.getString(APP_PREFERENCES_FEED_URL, feedUrl);
 	}
 	protected String contact_id(){
 		return "&contact_id="+mSettings.getString(APP_PREFERENCES_ID, "");
@@ -317,7 +321,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 	public String UrlShorter(String URL) {
 		InternetAccess = true;
 		// Making HTTP request
-		String url = "https://api-ssl.bitly.com/v3/shorten?login="+"YOUR_BITLY_LOGIN"+"&apiKey="+"YOUR_BITLY_API_KEY"+"&longUrl="+URLEncoder.encode(URL);
+		String url = mSettings.getString(APP_PREFERENCES_SHORTENER_URL, "https://api-ssl.bitly.com/v3/shorten?")+"login="+"YOUR_BITLY_LOGIN"+"&apiKey="+"YOUR_BITLY_API_KEY"+"&longUrl="+URLEncoder.encode(URL);
 		try {
         	InputStreamReader iss = new InputStreamReader(GetStream(url));
 			return fromGSON(iss,ResponseData.class).data.short_url;

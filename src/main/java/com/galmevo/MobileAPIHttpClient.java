@@ -14,25 +14,39 @@ import android.widget.Toast;
  * the sign-in screen.
  */
 @SuppressWarnings("rawtypes")
-public abstract class MobileClientCornerAPIHttpClient <Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+public abstract class MobileAPIHttpClient <Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 		
 	protected Activity hostActivity;
 	protected GetData getdata;
+	/** The arguments of this run, kept by saveParams so that reexecute can send them again. */
+	protected Params[] paramsToRetry;
 	/**
 	 * Private so subclasses must pass a host activity and GetData through the public constructor.
 	 */
 	@SuppressWarnings("unused")
-	private MobileClientCornerAPIHttpClient() {
+	private MobileAPIHttpClient() {
 		super();
 	}
 	
 	// We want this constructor to be invoked:
-	public MobileClientCornerAPIHttpClient(Activity HostActivity, GetData Getdata) {
+	public MobileAPIHttpClient(Activity HostActivity, GetData Getdata) {
 		super();
 		hostActivity = HostActivity;
 		getdata = Getdata;
 	}	
 	
+	@SuppressWarnings("unchecked")
+	protected void saveParams(Object... params) {
+		paramsToRetry = (Params[]) params;
+	}
+
+	/**
+	 * Runs the request again after a sign-in (PMActivity and MapViewer call it). An AsyncTask runs
+	 * only once, so tasks that can be retried override this with a new task fed paramsToRetry.
+	 */
+	public void reexecute() {
+	}
+
 	@SuppressWarnings("unchecked")
 	protected Result doInBackground(Params params) {
 		Log.e("AAAAAAAASSS", "");
