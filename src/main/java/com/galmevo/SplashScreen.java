@@ -250,8 +250,12 @@ public class SplashScreen extends Activity {
                 Iterator<MlsInfoDTO> i=mlsinfoAvailable.iterator();
                 while (i.hasNext()) mlsesAvail.add(i.next().lsId);
                 // The MLS is chosen again when the stored one is not among those now available,
-                // which includes the case where none is stored.
-                if (mlsesAvail.contains(getdata.GetMLS())==false) initMLS(init);
+                // which includes the case where none is stored. One no longer offered is cleared, so
+                // the main menu waits for the new choice.
+                if (mlsesAvail.contains(getdata.GetMLS())==false) {
+                    getdata.ResetMLS();
+                    initMLS(init);
+                }
                 tryToGoMainApp();
             }
 		}

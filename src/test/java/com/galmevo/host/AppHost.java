@@ -48,10 +48,39 @@ public final class AppHost {
         ((File) f.get(null)).delete();
     }
 
+    /** Activates the app through GetData as start-up does, with the given MLS chosen. */
+    public static void activate(String mls) {
+        GetData getdata = new GetData(RuntimeEnvironment.getApplication());
+        getdata.SetAppId(getdata.Init("Jordan").appId);
+        getdata.SetMLS(mls);
+    }
+
+    /** The texts a screen shows, one visible text view or button a line. */
+    public static String texts(android.view.View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder out) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        if (v instanceof android.widget.TextView) {
+            CharSequence t = ((android.widget.TextView) v).getText();
+            if (t != null && t.length() > 0) out.append(t).append('\n');
+        }
+        if (v instanceof android.widget.AdapterView) {
+            android.widget.Adapter a = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) out.append("  - ").append(a.getItem(i)).append('\n');
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     /** Turns the GPS and network providers on or off, with a last fix at (lat, lon) when on. */
     public static void locate(boolean on, double lat, double lon) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager s = shadowOf(lm);
+        for (String provider : lm.getAllProviders()) s.setProviderEnabled(provider, false);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             s.setProviderEnabled(provider, on);
             Location fix = new Location(provider);
