@@ -55,6 +55,7 @@ public class ListingsService {
     private final Map<String, Visitor> visitorsById = new LinkedHashMap<String, Visitor>();
     private final List<String> mails = new ArrayList<String>();
     private final List<String> shortened = new ArrayList<String>();
+    private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
     private int savedSearches = 0;
 
     public ListingsService(Reader dataFile, int port) throws IOException {
@@ -107,6 +108,11 @@ public class ListingsService {
         return new ArrayList<String>(mails);
     }
 
+    /** The service requests received, oldest first, each as its query's names and values. */
+    public synchronized List<Map<String, String>> requests() {
+        return new ArrayList<Map<String, String>>(requests);
+    }
+
     public synchronized Set<String> favoritesOf(String email) {
         for (Visitor v : visitorsById.values()) if (v.email.equalsIgnoreCase(email)) return new LinkedHashSet<String>(v.favorites);
         return Collections.emptySet();
@@ -129,6 +135,7 @@ public class ListingsService {
             } else if (path.equals("/fahJSON")) {
                 Object answer;
                 synchronized (this) {
+                    requests.add(q);
                     answer = operation(q);
                 }
                 if (answer instanceof String) send(ex, 200, "text/plain", ((String) answer).getBytes(StandardCharsets.UTF_8));

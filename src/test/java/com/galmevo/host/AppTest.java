@@ -37,6 +37,37 @@ public abstract class AppTest {
         return next[0];
     }
 
+    /** The last request of that operation, or null. */
+    protected java.util.Map<String, String> lastRequest(String operation) {
+        java.util.Map<String, String> last = null;
+        for (java.util.Map<String, String> q : service.requests()) if (operation.equals(q.get("operation"))) last = q;
+        return last;
+    }
+
+    /** The main menu, opened on the Search tab (no location provider yet), then located. */
+    protected static MainMenuHolder menuOnSearchTab() {
+        AppHost.activate("NVMLS");
+        AppHost.locate(false, 0, 0);
+        com.galmevo.MainMenu menu = org.robolectric.Robolectric.buildActivity(com.galmevo.MainMenu.class).setup().get();
+        AppHost.locate(true, AppHost.LAT, AppHost.LON);
+        return new MainMenuHolder(menu);
+    }
+
+    public static final class MainMenuHolder {
+        public final com.galmevo.MainMenu menu;
+
+        MainMenuHolder(com.galmevo.MainMenu menu) {
+            this.menu = menu;
+        }
+
+        /** Switches to the tab and gives back its activity. */
+        @SuppressWarnings("unchecked")
+        public <T extends Activity> T tab(int index) {
+            menu.getTabHost().setCurrentTab(index);
+            return (T) menu.getLocalActivityManager().getCurrentActivity();
+        }
+    }
+
     protected static String className(Intent i) {
         return i.getComponent().getClassName();
     }
