@@ -322,7 +322,7 @@ public class EmailView extends PMActivity {
 			dialog.dismiss();
 			super.onPostExecute(result);
 			// ===
-			if (result != null) {
+			if (result != null && result) {
 
 				Toast.makeText(getApplicationContext(), "Email sent successfully", Toast.LENGTH_SHORT).show();
 

@@ -48,16 +48,19 @@ public abstract class AppTest {
     protected static MainMenuHolder menuOnSearchTab() {
         AppHost.activate("NVMLS");
         AppHost.locate(false, 0, 0);
-        com.galmevo.MainMenu menu = org.robolectric.Robolectric.buildActivity(com.galmevo.MainMenu.class).setup().get();
+        org.robolectric.android.controller.ActivityController<com.galmevo.MainMenu> menu =
+                org.robolectric.Robolectric.buildActivity(com.galmevo.MainMenu.class).setup();
         AppHost.locate(true, AppHost.LAT, AppHost.LON);
         return new MainMenuHolder(menu);
     }
 
     public static final class MainMenuHolder {
         public final com.galmevo.MainMenu menu;
+        public final org.robolectric.android.controller.ActivityController<com.galmevo.MainMenu> controller;
 
-        MainMenuHolder(com.galmevo.MainMenu menu) {
-            this.menu = menu;
+        MainMenuHolder(org.robolectric.android.controller.ActivityController<com.galmevo.MainMenu> controller) {
+            this.controller = controller;
+            this.menu = controller.get();
         }
 
         /** Switches to the tab and gives back its activity. */

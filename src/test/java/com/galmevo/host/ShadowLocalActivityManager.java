@@ -21,11 +21,12 @@ import java.util.Map;
 public class ShadowLocalActivityManager {
     private final Map<String, ActivityController<? extends Activity>> tabs = new LinkedHashMap<>();
     private String current;
+    private final java.util.Set<String> resumed = new java.util.HashSet<>();
 
     @Implementation
     protected Window startActivity(String id, Intent intent) {
         ActivityController<? extends Activity> now = tabs.get(id);
-        if (current != null && !current.equals(id)) tabs.get(current).pause();
+        if (current != null && !current.equals(id)) dispatchPause(false);
         if (now == null) {
             Class<? extends Activity> cls;
             try {
@@ -35,11 +36,23 @@ public class ShadowLocalActivityManager {
             }
             now = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
             tabs.put(id, now);
-        } else if (!id.equals(current)) {
-            now.resume();
+            resumed.add(id);
         }
         current = id;
+        dispatchResume();
         return now.get().getWindow();
+    }
+
+    /** The host resumed: so is the tab shown. */
+    @Implementation
+    protected void dispatchResume() {
+        if (current != null && resumed.add(current)) tabs.get(current).resume();
+    }
+
+    /** The host paused: so is the tab shown. */
+    @Implementation
+    protected void dispatchPause(boolean finishing) {
+        if (current != null && resumed.remove(current)) tabs.get(current).pause();
     }
 
     @Implementation
