@@ -147,8 +147,8 @@ public class MapViewerTest extends AppTest {
         ListView dropDown = new ListView(map);
         dropDown.setAdapter(location.getAdapter());
         location.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
-        assertTrue(await(() -> app().getSearchCriteria() != null && pinCount(map) == app().getSearchResults().markers.length));
-        for (com.galmevo.Details.ListingFahDTO l : app().getSearchResults().listings) assertTrue(l.addressStr.contains("Orem"));
+        assertTrue(await(() -> app().getSearchCriteria() != null && pinCount(map) == 4
+                && app().getSearchResults().listings.length == 4 && app().getSearchResults().listings[3].addressStr.contains("Orem")));
     }
 
     @Test

@@ -110,11 +110,17 @@ public class SearchResultTest extends AppTest {
             }
         }
         assertEquals(before + 8, service.requests().size());
-        String first = text(row(list, 0), R.id.fav_item_textView_sub_text);
+        int sent = service.requests().size();
         list.findViewById(R.id.list_button_Price).performClick();
-        assertTrue(await(() -> !text(row(list, 0), R.id.fav_item_textView_sub_text).equals(first)));
-        int cheapest = app().getSearchResults().listings[0].listPrice;
-        for (ListingFahDTO l : app().getSearchResults().listings) assertTrue(l.listPrice >= cheapest);
+        assertTrue(await(() -> service.requests().size() > sent));
+        com.galmevo.host.AppHost.settle();
+        long last = 0;
+        for (int i = 0; i < listings(list); i++) {
+            String shown = text(row(list, i), R.id.fav_item_textView_sub_text);
+            long price = Long.parseLong(shown.substring(1, shown.indexOf(' ')).replace(",", ""));
+            assertTrue(shown, price >= last);
+            last = price;
+        }
     }
 
     @Test

@@ -4,28 +4,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import listingsservice.ListingsService;
 
-/** Each test: a fresh listings stand-in, the app pointed at it, a device located near the listings. */
+/**
+ * Each test: a fresh listings stand-in, the app pointed at it, a device located near the listings.
+ * The app's tasks run one at a time on a thread of the test's own, each started once the main
+ * thread is idle; none outlives its test.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ListingsService service;
+    private ExecutorService tasks;
 
     @Before
     public void startService() throws Exception {
+        tasks = Executors.newSingleThreadExecutor();
+        Handler main = new Handler(Looper.getMainLooper());
+        ShadowPausedAsyncTask.overrideExecutor(task -> main.post(() -> {
+            if (!tasks.isShutdown()) tasks.execute(task);
+        }));
         service = AppHost.startService();
         AppHost.locate(true, AppHost.LAT, AppHost.LON);
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws InterruptedException {
+        tasks.shutdownNow();
+        tasks.awaitTermination(20, TimeUnit.SECONDS);
         service.stop();
     }
 
