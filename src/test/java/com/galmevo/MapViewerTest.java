@@ -3,7 +3,7 @@ package com.galmevo;
 import static com.galmevo.host.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,10 +53,6 @@ public class MapViewerTest extends AppTest {
         assertEquals(DetailsView.class.getName(), className(details));
         assertNull(details.getExtras());
         return map;
-    }
-
-    private static void assertNull(Object o) {
-        assertEquals(null, o);
     }
 
     private static MapView mapView(MapViewer map) {
@@ -267,6 +263,5 @@ public class MapViewerTest extends AppTest {
         MapViewer map = openMap();
         assertTrue(map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("Are you sure want to exit app?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNotNull(map);
     }
 }

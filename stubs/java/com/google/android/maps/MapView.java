@@ -18,7 +18,6 @@ public class MapView extends FrameLayout {
     private final Projection projection = new Projection(this);
     private GeoPoint center = new GeoPoint(0, 0);
     private int zoom = 1;
-    private boolean builtInZoomControls;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,8 +58,8 @@ public class MapView extends FrameLayout {
         return zoom;
     }
 
+    /** The stand-in draws no zoom controls; the zoom moves through the MapController. */
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
     @Override

@@ -16,6 +16,11 @@ public class SocialFacade {
         this.events = events;
     }
 
+    /** The listeners of this network's sign-ins, posts and sign-outs. */
+    public SocialEvents getEvents() {
+        return events;
+    }
+
     public boolean isAuthorized() {
         return authorized;
     }
