@@ -71,18 +71,19 @@ public class ListingsService {
 
     /** Starts the stand-in on a free loopback port with the data file of stubs/. */
     public static ListingsService start() throws IOException {
+        return start(0);
+    }
+
+    private static ListingsService start(int port) throws IOException {
         try (Reader r = Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8)) {
-            return new ListingsService(r, 0);
+            return new ListingsService(r, port);
         }
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        try (Reader r = Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8)) {
-            ListingsService s = new ListingsService(r, port);
-            System.out.println("Listings service: " + s.feedUrl());
-            System.out.println("URL shortener:    " + s.shortenerUrl());
-        }
+        ListingsService s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("Listings service: " + s.feedUrl());
+        System.out.println("URL shortener:    " + s.shortenerUrl());
     }
 
     public String base() {

@@ -1,8 +1,6 @@
-/* Stand-in for the social-sharing library: the listeners of Facebook sign-ins, posts and sign-outs. */
+/* Stand-in for the social-sharing library: the listeners of Facebook posts (DetailsView toasts them). */
 package com.nostra13.socialsharing.facebook;
 
-import com.nostra13.socialsharing.common.AuthListener;
-import com.nostra13.socialsharing.common.LogoutListener;
 import com.nostra13.socialsharing.common.PostListener;
 import com.nostra13.socialsharing.common.SocialEvents;
 
@@ -14,8 +12,4 @@ public final class FacebookEvents {
 
     public static void addPostListener(PostListener l) { EVENTS.addPostListener(l); }
     public static void removePostListener(PostListener l) { EVENTS.removePostListener(l); }
-    public static void addAuthListener(AuthListener l) { EVENTS.addAuthListener(l); }
-    public static void removeAuthListener(AuthListener l) { EVENTS.removeAuthListener(l); }
-    public static void addLogoutListener(LogoutListener l) { EVENTS.addLogoutListener(l); }
-    public static void removeLogoutListener(LogoutListener l) { EVENTS.removeLogoutListener(l); }
 }
