@@ -57,40 +57,46 @@ public class SimpleItemizedOverlay extends ItemizedOverlay<SimpleOverlayItem> {
 		if (size() > 0) onTap(0);
 	}
 
+	/** The pin whose balloon is open, while this overlay's balloon shows. */
 	public SimpleOverlayItem getSelected() {
-		return selected;
+		return balloon != null && balloon.getTag() == this && balloon.getVisibility() == View.VISIBLE ? selected : null;
 	}
 
 	public View getBalloon() {
 		return balloon;
 	}
 
+	/** Closes the balloon of the map, whichever overlay opened it: all the overlays of a map share one. */
 	public void hideAllBalloons() {
-		if (balloon != null) balloon.setVisibility(View.GONE);
+		View open = mapView.findViewById(R.id.balloon_main_layout);
+		if (open != null) open.setVisibility(View.GONE);
 		selected = null;
 	}
 
 	@Override
 	protected boolean onTap(int index) {
 		selected = getItem(index);
+		balloon = mapView.findViewById(R.id.balloon_main_layout);
 		if (balloon == null) {
 			balloon = LayoutInflater.from(mapView.getContext()).inflate(R.layout.balloon_overlay, mapView, false);
 			mapView.addView(balloon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-			balloon.findViewById(R.id.pic_close).setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					hideAllBalloons();
-				}
-			});
-			balloon.findViewById(R.id.balloon_layout).setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					if (selected == null) return;
-					Context context = mapView.getContext();
-					Intent intent = new Intent(context, DetailsView.class);
-					intent.putExtra("lid", selected.getLid());
-					context.startActivity(intent);
-				}
-			});
 		}
+		// The map's one balloon now shows this pin, in place of any other.
+		balloon.setTag(this);
+		balloon.findViewById(R.id.pic_close).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				hideAllBalloons();
+			}
+		});
+		balloon.findViewById(R.id.balloon_layout).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (selected == null) return;
+				Context context = mapView.getContext();
+				Intent intent = new Intent(context, DetailsView.class);
+				intent.putExtra("lid", selected.getLid());
+				context.startActivity(intent);
+			}
+		});
 		((TextView) balloon.findViewById(R.id.balloon_item_title)).setText(selected.getTitle());
 		((TextView) balloon.findViewById(R.id.balloon_item_snippet)).setText(selected.getSnippet());
 		((ImageView) balloon.findViewById(R.id.balloon_disclosure)).setImageDrawable(icon);

@@ -2,12 +2,14 @@ package overllayMap;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
+import com.galmevo.willardsenrealty.R;
 import com.google.android.maps.MapView;
 
 /**
  * The map of the map screen. A tap goes to the pins; a tap beside every pin closes the open
- * balloons.
+ * balloon.
  */
 public class TapControlledMapView extends MapView {
 
@@ -15,16 +17,11 @@ public class TapControlledMapView extends MapView {
 		super(context, attrs);
 	}
 
+	/** A tap first closes the open balloon; a tap on a pin then opens that pin's. */
 	@Override
 	public boolean onTouchEvent(android.view.MotionEvent event) {
-		boolean taken = super.onTouchEvent(event);
-		if (!taken && event.getAction() == android.view.MotionEvent.ACTION_UP) {
-			for (int i = 0; i < getOverlays().size(); i++) {
-				if (getOverlays().get(i) instanceof SimpleItemizedOverlay) {
-					((SimpleItemizedOverlay) getOverlays().get(i)).hideAllBalloons();
-				}
-			}
-		}
-		return taken;
+		View balloon = findViewById(R.id.balloon_main_layout);
+		if (balloon != null && event.getAction() == android.view.MotionEvent.ACTION_UP) balloon.setVisibility(View.GONE);
+		return super.onTouchEvent(event);
 	}
 }

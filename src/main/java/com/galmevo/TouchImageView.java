@@ -3,6 +3,7 @@ package com.galmevo;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -10,8 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Picture that zooms with two fingers (1x to 3x) and pans while zoomed. GalleryViewPager reads
- * pagerCanScroll() and the edge flags to decide whether a drag turns the page.
+ * Picture that starts fitted to the view and centred, zooms with two fingers (1x to 3x) and pans
+ * while zoomed. GalleryViewPager reads pagerCanScroll() and the edge flags to decide whether a drag
+ * turns the page.
  */
 public class TouchImageView extends ImageView {
 
@@ -57,6 +59,28 @@ public class TouchImageView extends ImageView {
 		});
 	}
 
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		fit();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		fit();
+	}
+
+	/** Starts the picture unzoomed: fitted to the view and centred, keeping its proportions. */
+	private void fit() {
+		Drawable d = getDrawable();
+		if (d == null || getWidth() == 0 || getHeight() == 0) return;
+		matrix.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()),
+				new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+		scale = MIN_SCALE;
+		pan(0, 0);
+	}
+
 	/** Only an unzoomed picture leaves every drag to the pager. */
 	public boolean pagerCanScroll() {
 		return scale <= MIN_SCALE;
@@ -74,7 +98,10 @@ public class TouchImageView extends ImageView {
 		pan(0, 0);
 	}
 
-	/** Moves the zoomed picture by (dx, dy), never past its edges, and updates the edge flags. */
+	/**
+	 * Moves the zoomed picture by (dx, dy), never past its edges, and updates the edge flags. A
+	 * side narrower than the view stays centred.
+	 */
 	public void pan(float dx, float dy) {
 		Drawable d = getDrawable();
 		float[] m = new float[9];
@@ -90,6 +117,6 @@ public class TouchImageView extends ImageView {
 	}
 
 	private static float clamp(float t, float min) {
-		return min >= 0 ? 0 : Math.max(min, Math.min(0, t));
+		return min >= 0 ? min / 2 : Math.max(min, Math.min(0, t));
 	}
 }

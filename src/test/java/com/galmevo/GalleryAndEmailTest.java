@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,10 +52,19 @@ public class GalleryAndEmailTest extends AppTest {
         assertEquals(1, app().getPicNum());
 
         TouchImageView picture = pager.mCurrentView;
-        assertTrue(picture.pagerCanScroll());
+        assertTrue(await(() -> picture.getDrawable() != null && picture.getWidth() > 0));
+        RectF shown = new RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(shown);
+        assertEquals(0, shown.left, 0.5);
+        assertEquals(picture.getWidth(), shown.width(), 0.5);
+        assertEquals(picture.getWidth() * 0.75, shown.height(), 0.5);
+        assertEquals(picture.getHeight() / 2.0, shown.centerY(), 0.5);
+        assertTrue(picture.pagerCanScroll() && picture.onLeftSide && picture.onRightSide);
         picture.zoom(2f, 0, 0);
         assertEquals(2f, picture.getScale(), 1e-6);
         assertFalse(picture.pagerCanScroll());
+        assertTrue(picture.onLeftSide);
+        assertFalse(picture.onRightSide);
 
         g.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNull(app().getPhotosUrls());

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -65,6 +67,23 @@ public class MapViewerTest extends AppTest {
             if (o instanceof SimpleItemizedOverlay && !pins.contains(o)) pins.add((SimpleItemizedOverlay) o);
         }
         return pins;
+    }
+
+    /** The balloons showing on the map. */
+    private static int openBalloons(MapViewer map) {
+        int n = 0;
+        for (int i = 0; i < mapView(map).getChildCount(); i++) {
+            View child = mapView(map).getChildAt(i);
+            if (child.getId() == R.id.balloon_main_layout && child.getVisibility() == View.VISIBLE) n++;
+        }
+        return n;
+    }
+
+    /** A finger's tap on the map at that place. */
+    private static void tap(MapViewer map, GeoPoint at) {
+        Point p = mapView(map).getProjection().toPixels(at, null);
+        mapView(map).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView(map).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
     private static int pinCount(MapViewer map) {
@@ -123,6 +142,7 @@ public class MapViewerTest extends AppTest {
         assertTrue(await(() -> app().getSearchResults() != null && app().getSearchCriteria() != null
                 && app().getSearchResults().listings.length == 4 && pinCount(map) == 4));
         for (com.galmevo.Details.ListingFahDTO l : app().getSearchResults().listings) assertTrue(l.addressStr.contains("Springville"));
+        assertEquals(0, openBalloons(map));
         assertEquals("Springville", app().getLocation());
 
         location.setText("Nowhere");
@@ -168,6 +188,7 @@ public class MapViewerTest extends AppTest {
         assertTrue(await(() -> app().getSearchResults().paging.pageSize == 40));
         assertEquals(24, app().getSearchResults().listings.length);
         assertEquals(24, pinCount(map));
+        assertEquals(1, openBalloons(map));
         for (int size = 60; size <= 100; size += 20) {
             final int expected = size;
             more.performClick();
@@ -193,17 +214,23 @@ public class MapViewerTest extends AppTest {
     }
 
     @Test
-    public void aTapOnTheBalloonOpensThatListing() {
+    public void aTapOnAPinShowsItsBalloonAloneATapOnTheBalloonOpensThatListingATapBesideClosesIt() {
         MapViewer map = openMap();
-        SimpleItemizedOverlay overlay = pins(map).get(pins(map).size() - 1);
+        assertEquals(1, openBalloons(map));
+        SimpleItemizedOverlay overlay = null;
+        for (SimpleItemizedOverlay o : pins(map)) if (o.getSelected() == null) overlay = o;
         SimpleOverlayItem item = overlay.getItem(overlay.size() - 1);
-        GeoPoint onThePin = new GeoPoint(item.getPoint().getLatitudeE6() + 200, item.getPoint().getLongitudeE6());
-        assertTrue(overlay.onTap(onThePin, mapView(map)));
+        tap(map, new GeoPoint(item.getPoint().getLatitudeE6() + 200, item.getPoint().getLongitudeE6()));
         assertEquals(item, overlay.getSelected());
+        assertEquals(1, openBalloons(map));
         overlay.getBalloon().findViewById(R.id.balloon_layout).performClick();
         Intent details = nextStarted();
         assertEquals(DetailsView.class.getName(), className(details));
         assertEquals(item.getLid(), details.getStringExtra("lid"));
+
+        tap(map, new GeoPoint(0, 0));
+        assertEquals(0, openBalloons(map));
+        for (SimpleItemizedOverlay o : pins(map)) assertNull(o.getSelected());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -36,6 +38,13 @@ public class SearchViewTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Typed key by key, as on a keyboard. */
+    private static void keys(Activity a, int id, String text) {
+        EditText field = (EditText) a.findViewById(id);
+        for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) field.dispatchKeyEvent(e);
+        assertEquals(text, field.getText().toString());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -47,15 +56,18 @@ public class SearchViewTest extends AppTest {
         type(form, R.id.edit_location, "Orem");
         type(form, R.id.search_editText_badFrom, "3");
         type(form, R.id.search_editText_price_rangeTo, "900000");
+        keys(form, R.id.search_editText_BathFrom, "2.5");
+        keys(form, R.id.search_editText_BathTo, "3.5");
         form.findViewById(R.id.search_button_apply_search).performClick();
         assertTrue(await(() -> m.menu.getTabHost().getCurrentTab() == 1));
         assertTrue(m.menu.getLocalActivityManager().getCurrentActivity() instanceof SearchResult);
         assertTrue(app().getSearchResults().listings.length > 0);
         for (com.galmevo.Details.ListingFahDTO l : app().getSearchResults().listings) {
             assertTrue(l.addressStr.contains("Orem"));
-            assertTrue(Integer.parseInt(l.bedrooms) >= 3 && l.listPrice <= 900000);
+            assertTrue(Integer.parseInt(l.bedrooms) >= 3 && l.listPrice <= 900000 && Double.parseDouble(l.bathAsStr) >= 2.5);
         }
         assertTrue(lastRequest("search").get("search_params").contains("\"bedroomsMin\":\"3\""));
+        assertTrue(lastRequest("search").get("search_params").contains("\"bathroomsMin\":\"2.5\""));
     }
 
     @Test
