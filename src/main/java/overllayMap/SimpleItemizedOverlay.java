@@ -27,7 +27,6 @@ public class SimpleItemizedOverlay extends ItemizedOverlay<SimpleOverlayItem> {
 	private final ArrayList<SimpleOverlayItem> items = new ArrayList<SimpleOverlayItem>();
 	private final MapView mapView;
 	private final Drawable icon;
-	private View balloon;
 	private SimpleOverlayItem selected;
 
 	public SimpleItemizedOverlay(Drawable marker, MapView mapView, WindowManager windowManager, Drawable icon) {
@@ -59,24 +58,26 @@ public class SimpleItemizedOverlay extends ItemizedOverlay<SimpleOverlayItem> {
 
 	/** The pin whose balloon is open, while this overlay's balloon shows. */
 	public SimpleOverlayItem getSelected() {
+		View balloon = getBalloon();
 		return balloon != null && balloon.getTag() == this && balloon.getVisibility() == View.VISIBLE ? selected : null;
 	}
 
+	/** The map's balloon, once a pin opened it: all the overlays of a map share one. */
 	public View getBalloon() {
-		return balloon;
+		return mapView.findViewById(R.id.balloon_main_layout);
 	}
 
-	/** Closes the balloon of the map, whichever overlay opened it: all the overlays of a map share one. */
+	/** Closes the balloon of the map, whichever overlay opened it. */
 	public void hideAllBalloons() {
-		View open = mapView.findViewById(R.id.balloon_main_layout);
-		if (open != null) open.setVisibility(View.GONE);
+		View balloon = getBalloon();
+		if (balloon != null) balloon.setVisibility(View.GONE);
 		selected = null;
 	}
 
 	@Override
 	protected boolean onTap(int index) {
 		selected = getItem(index);
-		balloon = mapView.findViewById(R.id.balloon_main_layout);
+		View balloon = getBalloon();
 		if (balloon == null) {
 			balloon = LayoutInflater.from(mapView.getContext()).inflate(R.layout.balloon_overlay, mapView, false);
 			mapView.addView(balloon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
