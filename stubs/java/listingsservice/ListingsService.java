@@ -56,6 +56,7 @@ public class ListingsService {
     private final List<String> mails = new ArrayList<String>();
     private final List<String> shortened = new ArrayList<String>();
     private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
+    private final List<String> addresses = new ArrayList<String>();
     private int savedSearches = 0;
 
     public ListingsService(Reader dataFile, int port) throws IOException {
@@ -114,6 +115,11 @@ public class ListingsService {
         return new ArrayList<Map<String, String>>(requests);
     }
 
+    /** The addresses of the service requests received, oldest first, without their bodies. */
+    public synchronized List<String> addresses() {
+        return new ArrayList<String>(addresses);
+    }
+
     public synchronized Set<String> favoritesOf(String email) {
         for (Visitor v : visitorsById.values()) if (v.email.equalsIgnoreCase(email)) return new LinkedHashSet<String>(v.favorites);
         return Collections.emptySet();
@@ -124,6 +130,7 @@ public class ListingsService {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        if ("POST".equals(ex.getRequestMethod())) q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         try {
             if (path.startsWith("/picture/")) {
                 send(ex, 200, "image/png", picture(path));
@@ -137,6 +144,7 @@ public class ListingsService {
                 Object answer;
                 synchronized (this) {
                     requests.add(q);
+                    addresses.add(ex.getRequestURI().toString());
                     answer = operation(q);
                 }
                 if (answer instanceof String) send(ex, 200, "text/plain", ((String) answer).getBytes(StandardCharsets.UTF_8));

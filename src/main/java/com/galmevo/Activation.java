@@ -58,7 +58,7 @@ public class Activation extends Activity {
 				boolean handled = false;
 				// Only the key-down of Enter sends a request, so one press starts one activation,
 				// not two.
-				if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+				if ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 					HttpClient req = new HttpClient(Activation.this, getdata);
 					req.execute(edit_act.getText().toString());
 					handled = true;

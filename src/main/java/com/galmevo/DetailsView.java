@@ -110,6 +110,7 @@ public class DetailsView extends PMActivity {
 		main_photo.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
+				if (data == null) return;
 				Intent intent = new Intent(getApplicationContext(), GalleryView.class);
 				Bundle extras = new Bundle();
 				extras.putString("lid", data.lid);
@@ -139,7 +140,7 @@ public class DetailsView extends PMActivity {
 		share_fb.setOnClickListener( new OnClickListener()  {		 			 		   
 		 	@Override
 		 	public void onClick(View v) {
-		 		startFacebookActivity();
+		 		if (data != null) startFacebookActivity();
 		 	}
 		    });
 		
@@ -147,7 +148,7 @@ public class DetailsView extends PMActivity {
 		share_twitter.setOnClickListener( new OnClickListener()  {		 			 		   
 		 	@Override
 		 	public void onClick(View v) {
-		 		startTwitterActivity();
+		 		if (data != null) startTwitterActivity();
 		 	}
 		    });
 		
@@ -163,7 +164,7 @@ public class DetailsView extends PMActivity {
 			
 		 	@Override
 		 	public void onClick(View arg0) {
-		 		
+		 		if (data == null) return;
 				Intent intent = new Intent(getApplicationContext(), GalleryView.class);
 				Bundle extras = new Bundle();
 				extras.putString("lid", data.lid);
@@ -242,6 +243,7 @@ public class DetailsView extends PMActivity {
 		request_more_info.setOnClickListener( new OnClickListener()  {		 			 		   
 		 	@Override
 		 	public void onClick(View v) {
+		 		if (data == null) return;
 		 		Intent intent = new Intent(getApplicationContext(), EmailView.class);
 				
 				Bundle extras = new Bundle();
@@ -270,6 +272,7 @@ public class DetailsView extends PMActivity {
 		request_app.setOnClickListener( new OnClickListener()  {		 			 		   
 		 	@Override
 		 	public void onClick(View v) {
+		 		if (data == null) return;
 		 		Intent intent = new Intent(getApplicationContext(), EmailView.class);
 				
 				Bundle extras = new Bundle();
@@ -328,6 +331,7 @@ public class DetailsView extends PMActivity {
 		send_to_friend.setOnClickListener( new OnClickListener()  {		 			 		   
 		 	@Override
 		 	public void onClick(View v) {
+		 		if (data == null) return;
 		 		Intent intent = new Intent(getApplicationContext(), EmailView.class);
 				
 				Bundle extras = new Bundle();
@@ -635,6 +639,7 @@ public class DetailsView extends PMActivity {
 				add_to_favorites.setGravity(Gravity.CENTER_VERTICAL);
 				add_to_favorites.setPadding(20, 0, 0, 0);
 			} else {
+				add_to_favorites.setBackgroundDrawable(getResources().getDrawable(R.drawable.orange_btn_selector));
 				add_to_favorites.setText("Add to Favorites");
 				add_to_favorites.setTextColor(Color.WHITE);
 				add_to_favorites.setGravity(Gravity.CENTER_VERTICAL);

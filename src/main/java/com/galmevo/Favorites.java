@@ -292,6 +292,9 @@ public class Favorites extends PMActivity {
 	 	tittle = extras.getStringArrayList("tittle");
 	 	address = extras.getStringArrayList("address");
 	 	fav= extras.getIntegerArrayList("fav");
+	 	loc = extras.getStringArrayList("loc");
+	 	// distances don't travel in the extras, so the rows show none
+	 	distance = null;
 	 	ItemArrayAdapter adapter = new ItemArrayAdapter(getApplicationContext(),lid, pictureurl,tittle,address,fav,loc,distance);
      	lv.setAdapter(adapter); 
 	}else {
@@ -637,18 +640,17 @@ public class Favorites extends PMActivity {
 	          if(fav.get(position)==1){
 	        	  
 	        	  fav_ident.setImageDrawable(getResources().getDrawable( R.drawable.fav_ident));
-	          }
+	          } else fav_ident.setImageDrawable(null);
 	         
 	         
 	         imageLoader.displayImage(pictureurl.get(position), Icon, options);
 	         Name = (TextView)row.findViewById(R.id.fav_item_textView_title);
 	         String andressstr=address.get(position);
          	// Splits the address at its first comma into two lines. For "12 Main St, Provo" the
-         	// comma is at index 10. Everything from index 12 ("Provo") is removed to form the
-         	// first line, "12 Main St, ", and the second line is " Provo". This relies on the
-         	// address holding a comma followed by at least one more character.
+         	// comma is at index 10: the first line is "12 Main St, " (up to index 12) and the
+         	// second line is " Provo". An address without a comma stays on one line.
          	int index=andressstr.indexOf(",");
-	         Name.setText(andressstr.replace(andressstr.substring(index+2), "")+"\n"+andressstr.substring(index+1));
+	         Name.setText(index<0 ? andressstr : andressstr.substring(0, Math.min(index+2, andressstr.length()))+"\n"+andressstr.substring(index+1));
 	         SubText = (TextView)row.findViewById(R.id.fav_item_textView_sub_text);
 	         
 	        
@@ -659,13 +661,14 @@ public class Favorites extends PMActivity {
 		     SubText.setText(tittle.get(position));
 		     
 		     miles = (TextView)row.findViewById(R.id.fav_item_miles);
-	         // A missing distance list or entry leaves the miles text unchanged and is only
+	         // A missing distance list or entry empties the miles text of a recycled row and is
 	         // logged.
 	         if(distance!=null &&distance.get(position)!=null){
 	        	
 	        	 miles.setText("Distance: "+distance.get(position).miles+" mi");
 	         }else
 	         {
+	        	 miles.setText("");
 	        	 Log.e("FAVS", "distance:"+distance);
 	         }
 	         
@@ -815,7 +818,7 @@ public class Favorites extends PMActivity {
 			  // The search results are stored on the application object before DetailsView starts,
 			  // so they are in place when it opens. The progress dialog is dismissed whether or
 			  // not a result arrived.
-			  if(unused.paging!=null){
+			  if(unused!=null && unused.paging!=null){
 				             appState.setMapChanged(false);
 	  					      appState.setPropertiesChanged(false);
 			           appState.setSearchResults(unused);

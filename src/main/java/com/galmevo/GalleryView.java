@@ -33,6 +33,8 @@ public class GalleryView extends Activity {
 
 	private GetData getdata;
 	private TextView number;
+	/** The picture download this screen started, while it may still be running. */
+	private HttpClient download;
 
 	/*
 	 * (non-Javadoc)
@@ -74,8 +76,8 @@ public class GalleryView extends Activity {
 		// Downloads only when nothing is cached. Otherwise it rebuilds the pager from the cached
 		// list and the saved page.
 		if ((extras != null) && (resp == null)) {
-			HttpClient req = new HttpClient(GalleryView.this, getdata);
-			req.execute(extras.getString("lid"));
+			download = new HttpClient(GalleryView.this, getdata);
+			download.execute(extras.getString("lid"));
 		} else {
 			currntpic = appState.getPicNum();
 
@@ -218,4 +220,16 @@ public class GalleryView extends Activity {
 		}
 	}
 
+	/**
+	 * A download still running goes with this screen, its dialog too; the result then reaches no
+	 * view, and a recreated screen starts its own download.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (download != null) {
+			download.cancel(false);
+			if (download.dialog != null) download.dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

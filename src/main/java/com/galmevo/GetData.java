@@ -60,6 +60,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -230,6 +231,21 @@ public class GetData {
             InternetAccess = false;
         } 
         return data_In;
+    }
+    /** Sends the form body by POST, so values such as a password stay out of the address. */
+    public InputStream PostStream(String url, String body) {
+        try {
+        	HttpPost method = new HttpPost(new URI(url));
+        	StringEntity entity = new StringEntity(body, "UTF-8");
+        	entity.setContentType("application/x-www-form-urlencoded");
+        	method.setEntity(entity);
+        	data = httpClient.execute(method).getEntity().getContent();
+        	return data;
+        } catch (Exception e) {
+        	e.printStackTrace();
+            InternetAccess = false;
+            return null;
+        }
     }
 	public ToggleFavoriteResultDTO toggle_favorite(String ls,String lid){
 		InternetAccess = true;
@@ -465,11 +481,14 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 
 	}
 	public String ConvertJsonToUrlFormat(String jsonstr){
-    	return jsonstr.replaceAll("/", "%2F").replaceAll("\\{", "%7B").replaceAll("\\}", "%7D").replaceAll("\\\\", "%5C").replaceAll("\"", "%22").replaceAll("@", "%40").replaceAll(" ", "%20");
+    	return URLEncoder.encode(jsonstr).replace("+", "%20");
     }
     public void ExeptionShow(String url) {
+    	ExeptionShow(url, null);
+    }
+    public void ExeptionShow(String url, String body) {
     	try {
-        	InputStreamReader iss = new InputStreamReader(GetStream(url));
+        	InputStreamReader iss = new InputStreamReader(body==null ? GetStream(url) : PostStream(url, body));
     	FahError temp= fromGSON(iss,FahError.class);
     	if (temp!=null) {
     		errortype = temp.type;
@@ -504,7 +523,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 	}
         
 	public MobileInitialDataDTO Init(String act_code){
-		String url = feedUrl+"operation=init"+"&activation_code="+act_code+app_id();
+		String url = feedUrl+"operation=init"+"&activation_code="+URLEncoder.encode(act_code)+app_id();
 				// Making HTTP request  
 				try {
 	            	InputStreamReader iss = new InputStreamReader(GetStream(url));
@@ -629,7 +648,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 		GalmeVo appState = ((GalmeVo)context);
 		if (appState.getSearchCriteria()!=null){
 			SP = appState.getSearchCriteria();
-		}
+		} else return null;
 		SP.searchCriteria.sorting = new SearchSortParam(field,orient);
 		String json_search = gson.toJson(SP);
 		String url = feedUrl+realtor_id()+contact_id()+"&operation=search"+"&search_params="+ConvertJsonToUrlFormat(json_search)+app_id();
@@ -656,7 +675,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 		GalmeVo appState = ((GalmeVo)context);
 		if (appState.getSearchCriteria()!=null){
 			SP = appState.getSearchCriteria();
-		}
+		} else return new SearchResultsDTO();
 		SP.paging.ShowMore();
 		appState.setSearchParams(SP);
 		String json_search = gson.toJson(SP);
@@ -699,7 +718,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 			MobileInitialDataDTO init = UnitData.GetInit();
 			int j=0;
 			while ((j<init.realtor.mlsInfoAvailable.size())&&(!init.realtor.mlsInfoAvailable.get(j).lsId.equals(GetMLS())))j++;
-				for (int i=0;i<init.realtor.mlsInfoAvailable.get(j).listingClasses.length;i++)
+				for (int i=0;j<init.realtor.mlsInfoAvailable.size()&&i<init.realtor.mlsInfoAvailable.get(j).listingClasses.length;i++)
 				{
 					if (init.realtor.mlsInfoAvailable.get(j).listingClasses[i].isMobile)
 					{
@@ -755,7 +774,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 			MobileInitialDataDTO init = UnitData.GetInit();
 			int j=0;
 			while ((j<init.realtor.mlsInfoAvailable.size())&&(!init.realtor.mlsInfoAvailable.get(j).lsId.equals(GetMLS())))j++;
-				for (int i=0;i<init.realtor.mlsInfoAvailable.get(j).listingClasses.length;i++)
+				for (int i=0;j<init.realtor.mlsInfoAvailable.size()&&i<init.realtor.mlsInfoAvailable.get(j).listingClasses.length;i++)
 				{
 					if (init.realtor.mlsInfoAvailable.get(j).listingClasses[i].isMobile)
 					{
@@ -837,21 +856,22 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 		InternetAccess = true;
 		LoginData ld = new LoginData(Login,pass);
 		String json_search = gson.toJson(ld);
-		String url = feedUrl+realtor_id()+"&operation=client_login&client_login_params="+ConvertJsonToUrlFormat(json_search)+app_id();
-		// the request URL carries the password, so only the non-secret part is logged
-		Log.i("LOGGGINN",feedUrl+realtor_id()+"&operation=client_login"+app_id());
+		String url = feedUrl+realtor_id()+"&operation=client_login"+app_id();
+		// the password goes in the request body, never in the address
+		String body = "client_login_params="+ConvertJsonToUrlFormat(json_search);
+		Log.i("LOGGGINN",url);
 		try {
-        	InputStreamReader iss = new InputStreamReader(GetStream(url));
+        	InputStreamReader iss = new InputStreamReader(PostStream(url, body));
 			CurrentVisitor cv = fromGSON(iss,CurrentVisitor.class);
 			if (cv.contactId!=null) {
 				
 				Log.i("ID",cv.contactId);
 				SetContactId(cv.contactId);
 				}
-			ExeptionShow(url);
+			else ExeptionShow(url, body);
 			return cv;
         	} catch (Exception e) {
-        		if (InternetAccess) ExeptionShow(url);
+        		if (InternetAccess) ExeptionShow(url, body);
         		return null;
         	}
 
@@ -874,10 +894,10 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 	}
 	public CurrentVisitor client_registration(RegistrationData rg){
 		String json_search = gson.toJson(rg);
-		String url = feedUrl+realtor_id()+"&operation=client_registration&client_registration_params="+ConvertJsonToUrlFormat(json_search)+app_id();
-		Log.i("REGS",feedUrl+realtor_id()+"&operation=client_registration"+app_id());
+		String url = feedUrl+realtor_id()+"&operation=client_registration"+app_id();
+		Log.i("REGS",url);
 		try {
-        	InputStreamReader iss = new InputStreamReader(GetStream(url));
+        	InputStreamReader iss = new InputStreamReader(PostStream(url, "client_registration_params="+ConvertJsonToUrlFormat(json_search)));
 			CurrentVisitor cv = fromGSON(iss,CurrentVisitor.class);
 			if (cv.contactId!=null) {
 				Log.i("ID",cv.contactId);
@@ -926,7 +946,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 	}
 
 	public void Set_appId(String appId){		
-		editor.putString("appId", appId);
+		editor.putString(APP_PREFERENCES_APP_ID, appId);
 		editor.commit();
 	}
 	public <T> T fromGSON(Reader r,Class<T> classOfT) {
@@ -939,7 +959,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 				temp = null;
 			}
 		}
-		else {
+		else if (temp!=null) {
 			Log.e("DEVELOPMENTEER", "Object of "+temp.getClass().getSimpleName() +" is not an PMDataDTO!");
 			temp = null;
 			}

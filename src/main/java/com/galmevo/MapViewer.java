@@ -121,9 +121,10 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			Location currentLocation = myLocationManager
 					.getLastKnownLocation(bestProvider);
 
-			// When the best provider has a fix, the GPS provider's last fix is used instead. If
-			// that is null, lat and lon keep their previous values.
-			if (currentLocation != null) {
+			// When the best provider has a fix, the GPS provider's last fix is used instead if it
+			// has one. If neither has a fix, lat and lon keep their previous values.
+			if (currentLocation != null && myLocationManager
+					.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
 				// get the gps location
 				currentLocation = myLocationManager
 						.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -207,13 +208,13 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			@Override
 			public void onClick(View v) {
 				// The same call that checks the limit may also close this screen and open Sign_in
-				// on a login exception.
+				// on a login exception; a closing screen asks for no further page.
 				if (check(appState.getSearchResults()) == true) {
 					Toast.makeText(getApplicationContext(),
 							"You are trying to view too many listings!"
 									+ " Please try to use more specific criteria!",
 							Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (!isFinishing()) {
 					HttpClientShowMore req = new HttpClientShowMore(
 							MapViewer.this, getdata);
 					currentOperation = req;
@@ -480,11 +481,10 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			String andressstr = resp.markers[i].addressStr;
 			// Splits the address at its first comma into two lines. For example, "12 Main St,
 			// Springfield, UT" gives index 10 and the title "12 Main St,\nSpringfield, UT".
-			// Without a comma, index is -1: the first line is empty and the second line loses its
-			// first character.
+			// Without a comma, the title is the address on one line.
 			int index = andressstr.indexOf(",");
-			msg_title = andressstr.replace(andressstr.substring(index + 1), "");
-			msg_title += "\n" + andressstr.substring(index + 2);
+			msg_title = index < 0 ? andressstr : andressstr.substring(0, index + 1);
+			if (index >= 0) msg_title += "\n" + andressstr.substring(Math.min(index + 2, andressstr.length()));
 
 			// listings[i] is paired with markers[i], so listings must be at least as long as
 			// markers.
@@ -499,7 +499,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			if (resp.markers[i].status.equals("Active")
 					&& resp.markers[i].inFavorites == true) {
 				overlay_fav_active.addOverlay(overlayitem);
-				mapOverlays.add(overlay_fav_active);
+				if (!mapOverlays.contains(overlay_fav_active)) mapOverlays.add(overlay_fav_active);
 
 				// For non-search loads, the first marker's balloon opens.
 				if (i == 0 && isSearch == false) {
@@ -509,7 +509,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			} else if (resp.markers[i].status.equals("Pending")
 					&& resp.markers[i].inFavorites == true) {
 				overlay_fav_panding.addOverlay(overlayitem);
-				mapOverlays.add(overlay_fav_panding);
+				if (!mapOverlays.contains(overlay_fav_panding)) mapOverlays.add(overlay_fav_panding);
 
 				if (i == 0 && isSearch == false) {
 					overlay_fav_panding.selectFirstMarker();
@@ -517,7 +517,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			} else if (resp.markers[i].status.equals("Sold")
 					&& resp.markers[i].inFavorites == true) {
 				overlay_fav_sold.addOverlay(overlayitem);
-				mapOverlays.add(overlay_fav_sold);
+				if (!mapOverlays.contains(overlay_fav_sold)) mapOverlays.add(overlay_fav_sold);
 
 				if (i == 0 && isSearch == false) {
 					overlay_fav_sold.selectFirstMarker();
@@ -525,7 +525,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			} else if (resp.markers[i].status.equals("Active")
 					&& resp.markers[i].officeListing == true) {
 				overlay_office_active.addOverlay(overlayitem);
-				mapOverlays.add(overlay_office_active);
+				if (!mapOverlays.contains(overlay_office_active)) mapOverlays.add(overlay_office_active);
 
 				if (i == 0 && isSearch == false) {
 					overlay_office_active.selectFirstMarker();
@@ -533,7 +533,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			} else if (resp.markers[i].status.equals("Pending")
 					&& resp.markers[i].officeListing == true) {
 				overlay_office_pending.addOverlay(overlayitem);
-				mapOverlays.add(overlay_office_pending);
+				if (!mapOverlays.contains(overlay_office_pending)) mapOverlays.add(overlay_office_pending);
 
 				if (i == 0 && isSearch == false) {
 					overlay_office_pending.selectFirstMarker();
@@ -541,7 +541,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			} else if (resp.markers[i].status.equals("Sold")
 					&& resp.markers[i].officeListing == true) {
 				overlay_office_sold.addOverlay(overlayitem);
-				mapOverlays.add(overlay_office_sold);
+				if (!mapOverlays.contains(overlay_office_sold)) mapOverlays.add(overlay_office_sold);
 
 				if (i == 0 && isSearch == false) {
 					overlay_office_sold.selectFirstMarker();
@@ -550,7 +550,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 					&& resp.markers[i].officeListing == false
 					&& resp.markers[i].inFavorites == false) {
 				overlay_home_active.addOverlay(overlayitem);
-				mapOverlays.add(overlay_home_active);
+				if (!mapOverlays.contains(overlay_home_active)) mapOverlays.add(overlay_home_active);
 
 				if (i == 0 && isSearch == false) {
 					overlay_home_active.selectFirstMarker();
@@ -559,7 +559,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 					&& resp.markers[i].officeListing == false
 					&& resp.markers[i].inFavorites == false) {
 				overlay_home_pending.addOverlay(overlayitem);
-				mapOverlays.add(overlay_home_pending);
+				if (!mapOverlays.contains(overlay_home_pending)) mapOverlays.add(overlay_home_pending);
 
 				if (i == 0 && isSearch == false) {
 					overlay_home_pending.selectFirstMarker();
@@ -568,7 +568,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 					&& resp.markers[i].officeListing == false
 					&& resp.markers[i].inFavorites == false) {
 				overlay_home_sold.addOverlay(overlayitem);
-				mapOverlays.add(overlay_home_sold);
+				if (!mapOverlays.contains(overlay_home_sold)) mapOverlays.add(overlay_home_sold);
 
 				if (i == 0 && isSearch == false) {
 					overlay_home_sold.selectFirstMarker();
@@ -577,7 +577,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 					&& resp.markers[i].officeListing == false
 					&& resp.markers[i].inFavorites == false) {
 				overlay_home_new.addOverlay(overlayitem);
-				mapOverlays.add(overlay_home_new);
+				if (!mapOverlays.contains(overlay_home_new)) mapOverlays.add(overlay_home_new);
 
 				if (i == 0 && isSearch == false) {
 					overlay_home_new.selectFirstMarker();
@@ -640,7 +640,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 	 * finishes this screen, opens Sign_in and returns false.
 	 */
 	private Boolean check(SearchResultsDTO resp) {
-		if (resp.type.equals("ClientCornerLoginException")) {
+		if (resp != null && resp.type.equals("ClientCornerLoginException")) {
 			finish();
 			Intent i = new Intent(getApplicationContext(), Sign_in.class);
 			startActivity(i);
@@ -925,6 +925,8 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			MobileAPIHttpClient<String, GeoPointDTO, SearchResultsDTO> {
 
 		public ProgressDialog dialog;
+		/** The map centre, read on the main thread before the request. */
+		private GeoPoint mapCenter;
 
 		public FindHear(final Activity hostActivity, final GetData getdata) {
 			super(hostActivity, getdata);
@@ -942,7 +944,8 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(true);
 			dialog.show();
-
+			mapCenter = mapView.getProjection().fromPixels(
+					mapView.getWidth() / 2, mapView.getHeight() / 2);
 		}
 
 		/**
@@ -952,9 +955,6 @@ public class MapViewer extends MapActivity implements TextWatcher {
 		protected SearchResultsDTO doInBackground(String... a_location) {
 			this.saveParams(a_location);
 			SearchResultsDTO resp;
-
-			GeoPoint mapCenter = mapView.getProjection().fromPixels(
-					mapView.getWidth() / 2, mapView.getHeight() / 2);
 
 			appState.setSearchResults(null);
 			appState.setSearchParams(null);

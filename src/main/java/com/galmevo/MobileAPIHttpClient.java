@@ -50,7 +50,10 @@ public abstract class MobileAPIHttpClient <Params, Progress, Result> extends Asy
 	@SuppressWarnings("unchecked")
 	protected Result doInBackground(Params params) {
 		Log.e("AAAAAAAASSS", "");
-		return doInBackground(params);
+		// One argument goes on to the task's own varargs doInBackground, in an array of its type.
+		Params[] one = (Params[]) java.lang.reflect.Array.newInstance(params.getClass(), 1);
+		one[0] = params;
+		return doInBackground(one);
 	}
 	
 	@Override

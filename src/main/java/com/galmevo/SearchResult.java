@@ -119,6 +119,10 @@ public class SearchResult extends PMActivity
    	    	   sq_ft.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_sq_btn));
    	    	   Bed.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_bad_btn));
    	    	   price.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_price_btn));
+   	    	   location.setSelected(true);
+   	    	   sq_ft.setSelected(false);
+   	    	   Bed.setSelected(false);
+   	    	   price.setSelected(false);
    			}
    		});
    	    
@@ -1214,9 +1218,9 @@ public class SearchResult extends PMActivity
 		      String andressstr = address.get(position);
 		      int index = andressstr.indexOf(",");
 		      // Splits the address at its first comma into two lines. Example: "12 Main St,
-		      // Springfield, UT" first becomes "12 Main St, " by removing the text after ", ". The
-		      // second line is " Springfield, UT", taken from just after the comma.
-		      Name.setText(andressstr.replace(andressstr.substring(index+2), "")+"\n"+andressstr.substring(index+1));
+		      // Springfield, UT" gives "12 Main St, " up to just after ", ". The second line is
+		      // " Springfield, UT", taken from just after the comma. Without a comma it stays one line.
+		      Name.setText(index < 0 ? andressstr : andressstr.substring(0, Math.min(index+2, andressstr.length()))+"\n"+andressstr.substring(index+1));
 		      
 		      SubText = (TextView)row.findViewById(R.id.fav_item_textView_sub_text); 
 		      SubText = (TextView)row.findViewById(R.id.fav_item_textView_sub_text); 
@@ -1224,11 +1228,12 @@ public class SearchResult extends PMActivity
 		      miles =   (TextView)row.findViewById(R.id.fav_item_miles);
 		      DecimalFormat f=new DecimalFormat("0.00");
 		      
-		      // The distance text is only set when the listing has a distance.
+		      // The distance text is emptied when the listing has no distance.
 		      if(distance.get(position) != null)
 		      {
 		    	  miles.setText("Distance: "+distance.get(position).miles+" mi");
 		      }
+		      else miles.setText("");
 		      
 		      locView.setText(loc.get(position));
 		      SubText.setText(tittle.get(position));  	      

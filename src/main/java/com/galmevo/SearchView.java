@@ -237,7 +237,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 				}
 				
 			}
-			for(i=0;i<response.realtor.mlsInfoAvailable.get(j).listingClasses.length;i++)
+			for(i=0;j<response.realtor.mlsInfoAvailable.size()&&i<response.realtor.mlsInfoAvailable.get(j).listingClasses.length;i++)
 			{
 				if(response.realtor.mlsInfoAvailable.get(j).listingClasses[i].isMobile)
 				{
@@ -262,7 +262,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 					Property_type.setSelection(i);
 			}
 		}
-		appState.setListing(ListingsId.get(0));
+		if (!ListingsId.isEmpty()) appState.setListing(ListingsId.get(0));
 	}
 	
 	/**
@@ -591,7 +591,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 			 super.onPostExecute(result);
 			 progressbar_location.setVisibility(ProgressBar.INVISIBLE);
 			
-			if(result.suggestedPMAreaDTOs != null)
+			if(result != null && result.suggestedPMAreaDTOs != null)
 			{
 				List<String> tmp=new ArrayList<String>();
 				for(int i=0; i<result.suggestedPMAreaDTOs.size(); i++){

@@ -30,9 +30,9 @@ public class SelectMLS extends Activity {
 		setContentView(R.layout.select_mls);
 		listview_mls = (ListView) findViewById(android.R.attr.theme);
 		resp = UnitData.GetInit();
-		// Row position i must match index i of mlsNamesAll, because a click stores
-		// mlsNamesAll.get(position).
-		for(int i=0;i<resp.realtor.mlsNamesAll.size();i++)
+		// Row position i is entry i of mlsInfoAvailable: its label is shown and a click stores
+		// its lsId.
+		for(int i=0;i<resp.realtor.mlsInfoAvailable.size();i++)
 		{
 			MLS.add(resp.realtor.mlsInfoAvailable.get(i).lsLabel);
 		}
@@ -50,7 +50,7 @@ public class SelectMLS extends Activity {
 		    	
 		    	 // The chosen MLS is stored through GetData before the result is set and the
 		    	 // activity closes.
-		    	 getdata.SetMLS(resp.realtor.mlsNamesAll.get(position));
+		    	 getdata.SetMLS(resp.realtor.mlsInfoAvailable.get(position).lsId);
 
 		         SelectMLS.this.setResult(RESULT_OK);
 		         finish();

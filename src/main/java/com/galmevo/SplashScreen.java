@@ -244,7 +244,7 @@ public class SplashScreen extends Activity {
 			super.onPostExecute(result);
 
             if (result != null) {
-                MobileInitialDataDTO init=UnitData.GetInit();
+                MobileInitialDataDTO init=result;
                 List<MlsInfoDTO> mlsinfoAvailable=init.realtor.mlsInfoAvailable;
                 List<String> mlsesAvail=new LinkedList<String>();
                 Iterator<MlsInfoDTO> i=mlsinfoAvailable.iterator();

@@ -54,12 +54,10 @@ public class UnitData
 		    }
 			FileOutputStream out = new FileOutputStream(file);
 
-			OutputStreamWriter myOutWriter =
-			                        new OutputStreamWriter(out);
-
-			myOutWriter.append(strBuff.toString());
-			myOutWriter.close();
-			out.close();
+			try (OutputStreamWriter myOutWriter =
+			                        new OutputStreamWriter(out)) {
+				myOutWriter.append(strBuff.toString());
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -82,12 +80,10 @@ public class UnitData
 				file.createNewFile();
 			FileOutputStream out = new FileOutputStream(file);
 
-			OutputStreamWriter myOutWriter =
-			                        new OutputStreamWriter(out);
-
-			myOutWriter.append(s);
-			myOutWriter.close();
-			out.close();
+			try (OutputStreamWriter myOutWriter =
+			                        new OutputStreamWriter(out)) {
+				myOutWriter.append(s);
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -100,7 +96,7 @@ public class UnitData
 	 */
 	public static MobileInitialDataDTO GetInit()
 	{
-		InputStream instream;
+		InputStream instream = null;
 		try 
 		{
 			instream = new FileInputStream(file);		
@@ -115,6 +111,7 @@ public class UnitData
 		        return dto;
 			}
 		} catch (Exception e) {
+			try { if (instream != null) instream.close(); } catch (IOException closing) { }
 		}
 		return null;
 	    
