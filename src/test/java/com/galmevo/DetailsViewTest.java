@@ -107,6 +107,16 @@ public class DetailsViewTest extends AppTest {
     }
 
     @Test
+    public void withoutItsListingTheListingButtonsOpenNothing() {
+        AppHost.activate("NVMLS");
+        DetailsView d = Robolectric.buildActivity(DetailsView.class, new Intent(app(), DetailsView.class).putExtra("lid", "0000000")).setup().get();
+        AppHost.settle();
+        for (int id : new int[] {R.id.im_view_mainphoto, R.id.details_button_photos, R.id.details_button_share_fb, R.id.details_button_share_twitter,
+                R.id.details_button_request_info, R.id.details_button_request_appoint, R.id.details_button_send_to_friends}) d.findViewById(id).performClick();
+        assertEquals(null, shadowOf(d).getNextStartedActivity());
+    }
+
+    @Test
     public void photosMapAndBrowserOpenTheirScreens() {
         DetailsView d = details(WITHOUT);
         d.findViewById(R.id.details_button_photos).performClick();

@@ -2,21 +2,28 @@ package com.galmevo;
 
 import static com.galmevo.host.AppHost.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galmevo.host.AppTest;
 import com.galmevo.willardsenrealty.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 public class FavoritesTest extends AppTest {
@@ -40,6 +47,37 @@ public class FavoritesTest extends AppTest {
         m.controller.pause().resume();
         assertTrue(await(() -> rows(f).getAdapter() != null && rows(f).getAdapter().getCount() == 2));
         assertEquals("favorites", lastRequest("favorites").get("operation"));
+    }
+
+    @Test
+    public void openedWithListsItShowsThemAndARecycledRowLosesTheFavouriteMark() {
+        com.galmevo.host.AppHost.activate("NVMLS");
+        Intent lists = new Intent(RuntimeEnvironment.getApplication(), Favorites.class)
+                .putStringArrayListExtra("lid", new ArrayList<String>(Arrays.asList("1200296", "1200740")))
+                .putStringArrayListExtra("pictureurl", new ArrayList<String>(Arrays.asList("", "")))
+                .putStringArrayListExtra("tittle", new ArrayList<String>(Arrays.asList("$1", "$2")))
+                .putStringArrayListExtra("address", new ArrayList<String>(Arrays.asList("1 A St, Provo", "2 B St")))
+                .putIntegerArrayListExtra("fav", new ArrayList<Integer>(Arrays.asList(1, 0)))
+                .putStringArrayListExtra("loc", new ArrayList<String>(Arrays.asList("North Valley MLS", "North Valley MLS")));
+        Favorites f = Robolectric.buildActivity(Favorites.class, lists).setup().get();
+        View row = rows(f).getAdapter().getView(0, null, rows(f));
+        assertEquals("1 A St, \n Provo", ((TextView) row.findViewById(R.id.fav_item_textView_title)).getText().toString());
+        assertTrue(((ImageView) row.findViewById(R.id.fav_item_ident)).getDrawable() != null);
+        row = rows(f).getAdapter().getView(1, row, rows(f));
+        assertEquals("2 B St", ((TextView) row.findViewById(R.id.fav_item_textView_title)).getText().toString());
+        assertEquals(null, ((ImageView) row.findViewById(R.id.fav_item_ident)).getDrawable());
+    }
+
+    @Test
+    public void anUpdateWhoseSearchFailsStaysWithoutItsDialog() {
+        MainMenuHolder m = menuOnSearchTab();
+        Favorites f = m.tab(3);
+        RuntimeEnvironment.getApplication().getSharedPreferences(GetData.APP_PREFERENCES, android.content.Context.MODE_PRIVATE).edit()
+                .putString(GetData.APP_PREFERENCES_REALTOR_ID, "NOBODY").commit();
+        f.findViewById(R.id.btn_update).performClick();
+        assertTrue(await(() -> lastRequest("get_nearest_map") != null));
+        com.galmevo.host.AppHost.settle();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

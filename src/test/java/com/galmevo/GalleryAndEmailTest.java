@@ -70,6 +70,20 @@ public class GalleryAndEmailTest extends AppTest {
         assertNull(app().getPhotosUrls());
     }
 
+    @Test
+    public void aGalleryClosedDuringItsDownloadTakesItsDialogAlongAndGetsNoPictures() {
+        AppHost.activate("NVMLS");
+        org.robolectric.android.controller.ActivityController<GalleryView> c =
+                Robolectric.buildActivity(GalleryView.class, new Intent(app(), GalleryView.class).putExtra("lid", LID)).setup();
+        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        AppHost.settle();
+        assertNull(((GalleryViewPager) c.get().findViewById(R.id.view)).getAdapter());
+        assertNull(app().getPhotosUrls());
+    }
+
     private EmailView form(int type) {
         Intent i = new Intent(app(), EmailView.class).putExtra("type", type).putExtra("ls", "NVMLS").putExtra("lid", LID)
                 .putExtra("tittle", "560 Aspen Way").putExtra("url", "http://www.willardsenrealty.example/listing/" + LID);

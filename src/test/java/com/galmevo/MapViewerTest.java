@@ -111,6 +111,7 @@ public class MapViewerTest extends AppTest {
         SearchResultsDTO results = app().getSearchResults();
         assertEquals(20, results.markers.length);
         assertEquals(20, pinCount(map));
+        assertEquals(new java.util.HashSet<Overlay>(mapView(map).getOverlays()).size(), mapView(map).getOverlays().size());
         boolean favourite = false, office = false;
         for (SimpleItemizedOverlay overlay : pins(map)) {
             for (int i = 0; i < overlay.size(); i++) {
@@ -149,6 +150,35 @@ public class MapViewerTest extends AppTest {
         location.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(await(() -> shadowOf(location.getBackground()).getCreatedFromResId() == R.drawable.input_error));
         assertEquals(4, pinCount(map));
+    }
+
+    @Test
+    public void aTypedLocationIsSearchedEvenWhenTheStoredMlsIsNoLongerOffered() {
+        MapViewer map = openMap();
+        new GetData(app()).SetMLS("GONE");
+        app().setListing(null);
+        AutoCompleteTextView location = (AutoCompleteTextView) map.findViewById(R.id.edit_location);
+        location.setText("Springville");
+        location.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(await(() -> lastRequest("search") != null));
+        assertTrue(lastRequest("search").get("search_params").contains("\"mlsName\":\"GONE\""));
+    }
+
+    @Test
+    public void aPinTitleBreaksTheAddressAfterItsCommaAndKeepsOneWithoutACommaWhole() {
+        AppHost.activate("NVMLS");
+        org.robolectric.android.controller.ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class).setup();
+        MapViewer map = (MapViewer) menu.get().getLocalActivityManager().getCurrentActivity();
+        nextStarted();
+        SearchResultsDTO results = app().getSearchResults();
+        results.markers[0].addressStr = "117 Center St";
+        results.markers[1].addressStr = "560 Aspen Way, Orem, UT 84057";
+        app().setMapChanged(false);
+        menu.pause().resume();
+        List<String> titles = new ArrayList<String>();
+        for (SimpleItemizedOverlay o : pins(map)) for (int i = 0; i < o.size(); i++) titles.add(o.getItem(i).getTitle());
+        assertTrue(titles.contains("117 Center St"));
+        assertTrue(titles.contains("560 Aspen Way,\nOrem, UT 84057"));
     }
 
     @Test
@@ -198,6 +228,14 @@ public class MapViewerTest extends AppTest {
         more.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("You are trying to view too many listings! Please try to use more specific criteria!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void showMoreWithNoStoredResultsLoadsTheNextPage() {
+        MapViewer map = openMap();
+        app().setSearchResults(null);
+        map.findViewById(R.id.map_btn_show_more).performClick();
+        assertTrue(await(() -> app().getSearchResults() != null && app().getSearchResults().paging.pageSize == 40));
     }
 
     @Test

@@ -89,6 +89,18 @@ public class SearchResultTest extends AppTest {
             assertEquals(l.lid, mark, d == null ? 0 : shadowOf(d).getCreatedFromResId());
         }
         assertTrue(results[0].listPrice >= 1000 && text(row(list, 0), R.id.fav_item_textView_sub_text).matches("\\$\\d{1,3}(,\\d{3})+ .*"));
+        results[0].addressStr = "117 Center St";
+        list.ContainList(app().getSearchResults());
+        assertEquals("117 Center St", text(row(list, 0), R.id.fav_item_textView_title));
+    }
+
+    @Test
+    public void withoutSearchCriteriaASortOrShowMoreSendsNoSearch() {
+        com.galmevo.host.AppHost.activate("NVMLS");
+        GetData getdata = new GetData(app());
+        assertEquals(null, getdata.Searchfield("price", "asc"));
+        assertEquals(null, getdata.SearchShowMore().paging);
+        assertEquals(null, lastRequest("search"));
     }
 
     @Test

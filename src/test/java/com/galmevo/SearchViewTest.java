@@ -104,7 +104,7 @@ public class SearchViewTest extends AppTest {
     public void saveSearchSignsInFirstThenSavesAndTheAnswerLinksTheClientCorner() {
         MainMenuHolder m = menuOnSearchTab();
         SearchView form = m.tab(2);
-        type(form, R.id.edit_location, "Lehi");
+        type(form, R.id.edit_location, "Lehi #2, 50%+");
         form.findViewById(R.id.search_button_save_search).performClick();
         Intent signIn = nextStarted();
         assertEquals(Sign_in.class.getName(), className(signIn));
@@ -119,7 +119,7 @@ public class SearchViewTest extends AppTest {
 
         Intent answer = nextStarted();
         assertEquals(SearchAnswer.class.getName(), className(answer));
-        assertTrue(lastRequest("save_search").get("save_search_params").contains("Lehi"));
+        assertTrue(lastRequest("save_search").get("save_search_params").contains("Lehi #2, 50%+"));
         SearchAnswer page = Robolectric.buildActivity(SearchAnswer.class, answer).setup().get();
         assertEquals("Search Criteria Saved", text(page, R.id.searchresult_textView_tittle));
         assertEquals("http://www.willardsenrealty.example/client-corner", text(page, R.id.searchresult_textView_link));
@@ -146,6 +146,21 @@ public class SearchViewTest extends AppTest {
         for (int id : new int[] {R.id.edit_location, R.id.search_editText_BathTo, R.id.search_editText_Sq_FtFrom}) assertEquals("", text(form, id));
         assertFalse(((CheckBox) form.findViewById(R.id.search_checkBox_openhouse)).isChecked());
         assertEquals("", app().getLocation());
+    }
+
+    @Test
+    public void aFailedSuggestionOrAnMlsNoLongerOfferedLeavesTheFormUsable() {
+        MainMenuHolder m = menuOnSearchTab();
+        new GetData(app()).SetMLS("GONE");
+        SearchView form = Robolectric.buildActivity(SearchView.class).setup().get();
+        assertEquals(0, ((Spinner) form.findViewById(R.id.search_spinner_property_type)).getAdapter().getCount());
+
+        app().getSharedPreferences(GetData.APP_PREFERENCES, android.content.Context.MODE_PRIVATE).edit()
+                .putString(GetData.APP_PREFERENCES_REALTOR_ID, "NOBODY").commit();
+        ((AutoCompleteTextView) form.findViewById(R.id.edit_location)).setText("P");
+        assertTrue(await(() -> lastRequest("suggest_location") != null));
+        com.galmevo.host.AppHost.settle();
+        assertEquals(null, ((AutoCompleteTextView) form.findViewById(R.id.edit_location)).getAdapter());
     }
 
     @Test

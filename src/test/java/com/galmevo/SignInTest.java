@@ -63,6 +63,7 @@ public class SignInTest extends AppTest {
         assertTrue(await(() -> login.get().isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
         assertEquals("C1", getdata().GetContactId());
+        for (String address : service.addresses()) assertFalse(address, address.contains("client_login_params") || address.contains("secret1"));
 
         int loads = service.requests().size();
         shadowOf(form.get()).receiveResult(asked, Activity.RESULT_CANCELED, null);
@@ -131,6 +132,7 @@ public class SignInTest extends AppTest {
         assertTrue(await(() -> reg.get().isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(reg.get()).getResultCode());
         assertEquals("C2", getdata().GetContactId());
+        for (String address : service.addresses()) assertFalse(address, address.contains("client_registration_params"));
         shadowOf(login.get()).receiveResult(asked, Activity.RESULT_OK, null);
         assertTrue(login.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());

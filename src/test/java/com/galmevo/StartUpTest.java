@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -64,6 +65,19 @@ public class StartUpTest extends AppTest {
     }
 
     @Test
+    public void eachMlsRowShowsAndStoresOneEntryWhateverOrderTheNamesCome() {
+        AppHost.activate("");
+        com.galmevo.Init.MobileInitialDataDTO init = UnitData.GetInit();
+        java.util.Collections.reverse(init.realtor.mlsNamesAll);
+        UnitData.SetInit(new java.io.StringReader(new com.google.gson.Gson().toJson(init)));
+        ActivityController<SelectMLS> mls = Robolectric.buildActivity(SelectMLS.class).setup();
+        ListView rows = (ListView) mls.get().findViewById(android.R.attr.theme);
+        assertEquals("North Valley MLS", rows.getAdapter().getItem(0));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("NVMLS", getdata().GetMLS());
+    }
+
+    @Test
     public void laterStartGoesThroughStartAndAsksAgainOnlyForAnMlsNoLongerOffered() {
         AppHost.activate("NVMLS");
         Robolectric.buildActivity(SplashScreen.class).setup();
@@ -90,6 +104,8 @@ public class StartUpTest extends AppTest {
         ActivityController<Activation> e = Robolectric.buildActivity(Activation.class).setup();
         EditText code = (EditText) e.get().findViewById(com.galmevo.willardsenrealty.R.id.edit_act_code);
         code.setText("Jordan");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(e.get().isFinishing());
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(await(() -> e.get().isFinishing()));
         assertEquals("A-R1001", getdata().GetAppId());
