@@ -483,8 +483,8 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			// Springfield, UT" gives index 10 and the title "12 Main St,\nSpringfield, UT".
 			// Without a comma, the title is the address on one line.
 			int index = andressstr.indexOf(",");
-			msg_title = index < 0 ? andressstr : andressstr.substring(0, index + 1);
-			if (index >= 0) msg_title += "\n" + andressstr.substring(Math.min(index + 2, andressstr.length()));
+			msg_title = index < 0 ? andressstr : andressstr.substring(0, index + 1)
+					+ "\n" + andressstr.substring(Math.min(index + 2, andressstr.length()));
 
 			// listings[i] is paired with markers[i], so listings must be at least as long as
 			// markers.
