@@ -79,7 +79,7 @@ public class DetailsView extends PMActivity {
 	private TextView company_name;
 	private LinearLayout disc_lay;
 	private LinearLayout view_on_map;
-	private ScrollView sctoll;
+	private ScrollView scroll;
 	private ListingFahDTO data;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
@@ -201,7 +201,7 @@ public class DetailsView extends PMActivity {
 		disclaimer = (TextView) findViewById(R.id.textview_dis);
 		open = (TextView) findViewById(R.id.details_textView_open);
 		disc_lay = (LinearLayout) findViewById(R.id.content3);
-		sctoll = (ScrollView) findViewById(R.id.scroll);
+		scroll = (ScrollView) findViewById(R.id.scroll);
 		// The whole disclaimer area acts as a toggle for the height of the scroll view.
 		disc_lay.setClickable(true);
 		disc_lay.setOnClickListener(new OnClickListener()
@@ -210,20 +210,20 @@ public class DetailsView extends PMActivity {
 			@Override
 			public void onClick(View v)
 			{
-				ViewGroup.LayoutParams params = sctoll.getLayoutParams();
+				ViewGroup.LayoutParams params = scroll.getLayoutParams();
 				// The selected state records whether the disclaimer is expanded: expanded fills
 				// the parent, collapsed is 60 raw pixels tall.
 				if (disc_lay.isSelected())
 				{
 					disc_lay.setSelected(false);
 					params.height = 60;
-					sctoll.setLayoutParams(params);
+					scroll.setLayoutParams(params);
 				}
 				else
 				{
 					disc_lay.setSelected(true);
 					params.height=ViewGroup.LayoutParams.FILL_PARENT;
-					sctoll.setLayoutParams(params);
+					scroll.setLayoutParams(params);
 				}
 			}
 		});

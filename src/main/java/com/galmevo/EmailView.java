@@ -34,7 +34,7 @@ public class EmailView extends PMActivity {
 
 	private TextView tittle;
 	private TextView subtittle;
-	private TextView subsubtettle;
+	private TextView subsubtittle;
 
 	private ImageView icon;
 
@@ -44,7 +44,7 @@ public class EmailView extends PMActivity {
 
 	private Button Send;
 	private EditText EmailTo;
-	private EditText EmaiFrom;
+	private EditText EmailFrom;
 	private EditText EmailSubject;
 	private EditText EmailText;
 	private TextView Header;
@@ -77,7 +77,7 @@ public class EmailView extends PMActivity {
 		options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();
 
 		EmailText = (EditText) findViewById(R.id.email_textmessage);
-		EmaiFrom = (EditText) findViewById(R.id.email_From_txt);
+		EmailFrom = (EditText) findViewById(R.id.email_From_txt);
 		EmailTo = (EditText) findViewById(R.id.email_To_txt);
 		EmailSubject = (EditText) findViewById(R.id.email_textedit_subject);
 		Header = (TextView) findViewById(R.id.textView_1);
@@ -87,7 +87,7 @@ public class EmailView extends PMActivity {
 		fav_ident = (ImageView) findViewById(R.id.email_emageview_fav_edent);
 		tittle = (TextView) findViewById(R.id.email_textview_tittle);
 		subtittle = (TextView) findViewById(R.id.email_textView_subtittle);
-		subsubtettle = (TextView) findViewById(R.id.email_details_textview_subsubtittle);
+		subsubtittle = (TextView) findViewById(R.id.email_details_textview_subsubtittle);
 
 		item = (RelativeLayout) findViewById(R.id.email_linearLayout_item);
 		item.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class EmailView extends PMActivity {
 			Type = extras.getInt("type");
 			tittle.setText(extras.getString("tittle"));
 			subtittle.setText(extras.getString("subtittle"));
-			subsubtettle.setText(extras.getString("subsubtittle"));
+			subsubtittle.setText(extras.getString("subsubtittle"));
 
 			if (extras.getBoolean("fav") == true) { // fav ident
 
@@ -147,7 +147,7 @@ public class EmailView extends PMActivity {
 			if (Type == 0) {
 				Header.setText("Request Appointment");
 				EmailTo.setVisibility(View.GONE);
-				EmaiFrom.setVisibility(View.GONE);
+				EmailFrom.setVisibility(View.GONE);
 				EmailSubject.setVisibility(View.GONE);
 				EmailText.setVisibility(View.GONE);
 				Send.setText("Request Appointment");
@@ -173,7 +173,7 @@ public class EmailView extends PMActivity {
 
 				Header.setText("Request more info");
 				EmailTo.setVisibility(View.GONE);
-				EmaiFrom.setVisibility(View.GONE);
+				EmailFrom.setVisibility(View.GONE);
 				EmailSubject.setVisibility(View.GONE);
 				EmailText.setVisibility(View.GONE);
 				Send.setText("Request more info");
@@ -192,7 +192,7 @@ public class EmailView extends PMActivity {
 			}
 			if (Type == 2) {
 				Header.setText("Send To Friends");
-				EmaiFrom.setVisibility(View.GONE);
+				EmailFrom.setVisibility(View.GONE);
 
 				EmailText.setVisibility(View.GONE);
 				Send.setText("Send");

@@ -63,7 +63,7 @@ public class Favorites extends PMActivity {
 	private LinearLayout disc_lay;
 	private String state="";
 	private Boolean asc=true;
-	private ScrollView sctoll;
+	private ScrollView scroll;
 	LinearLayout listFooterView = null;
 	private int type;
 	
@@ -249,23 +249,23 @@ public class Favorites extends PMActivity {
 	 distance = new ArrayList<Distance>();
 	 disclaimer = (TextView) findViewById(R.id.textview_dis);
 	 disc_lay = (LinearLayout) findViewById(R.id.content3);
-	 sctoll= (ScrollView) findViewById(R.id.scroll);
+	 scroll= (ScrollView) findViewById(R.id.scroll);
 	 disc_lay.setClickable(true);
 	 disc_lay.setOnClickListener(new View.OnClickListener() {
  		  public void onClick(View v) {
- 			  ViewGroup.LayoutParams params = sctoll.getLayoutParams();
+ 			  ViewGroup.LayoutParams params = scroll.getLayoutParams();
  			  
  			  // The selected state of the disclaimer layout tracks whether it is expanded. Tapping
  			  // switches the scroll view between 60 pixels and its parent's full height.
  			  if (disc_lay.isSelected()){
  				disc_lay.setSelected(false);
  				 params.height = 60;
- 				 sctoll.setLayoutParams(params);
+ 				 scroll.setLayoutParams(params);
  				  
  			  }else {
  				 disc_lay.setSelected(true);
  				 params.height = ViewGroup.LayoutParams.FILL_PARENT;
- 				 sctoll.setLayoutParams(params);
+ 				 scroll.setLayoutParams(params);
  			  }
  		  }
 	 });
@@ -506,13 +506,13 @@ public class Favorites extends PMActivity {
 	      
 	     }
 	     @Override
-	     protected void onPostExecute(FavoritesResultDTO unused) {
-	      super.onPostExecute(unused);
+	     protected void onPostExecute(FavoritesResultDTO result) {
+	      super.onPostExecute(result);
 	      dialog.dismiss();
 	      // The progress dialog is already dismissed at this point. A null result leaves the
 	      // current list and shows nothing.
-	      if (unused!=null) {
-		      if ( unused.listings!=null) {
+	      if (result!=null) {
+		      if ( result.listings!=null) {
 		    
 		    	  // Fresh lists are built instead of clearing the old ones, because the adapter
 		    	  // currently on screen still holds references to the old lists until the new
@@ -524,12 +524,12 @@ public class Favorites extends PMActivity {
 		    	  fav= new ArrayList<Integer>();
 		    	  loc = new ArrayList<String>();
 		    	  distance = new ArrayList<Distance>();
-		    	  	for (int i=0;i<unused.listings.length;i++){
+		    	  	for (int i=0;i<result.listings.length;i++){
 		    	  		
-		    	  	lid.add(unused.listings[i].lid);
-		    	  	pictureurl.add(unused.listings[i].pictureURL);
+		    	  	lid.add(result.listings[i].lid);
+		    	  	pictureurl.add(result.listings[i].pictureURL);
 		    	  	
-		    	  	String prices= Integer.toString(unused.listings[i].listPrice);
+		    	  	String prices= Integer.toString(result.listings[i].listPrice);
 		    		String str =prices;
 		    	  	
 		    	  	// Adds thousands separators from the right, working leftward so each earlier
@@ -558,17 +558,17 @@ public class Favorites extends PMActivity {
 					         {
 					          str="$"+prices; 
 					         }
-				         tittle.add (str+" | "+unused.listings[i].bedrooms+" bed | "+unused.listings[i].bathAsStr+" bath");
-		    	  	address.add(unused.listings[i].addressStr);
-		    	  	loc.add(unused.listings[i].companyName);
+				         tittle.add (str+" | "+result.listings[i].bedrooms+" bed | "+result.listings[i].bathAsStr+" bath");
+		    	  	address.add(result.listings[i].addressStr);
+		    	  	loc.add(result.listings[i].companyName);
 		    	  	
-		    	  	if(unused.listings[i].inFavorites){
+		    	  	if(result.listings[i].inFavorites){
 		    	  		fav.add(1);
 		    	  		
 		    	  	}else{
 		    	  		fav.add(0);
 		    	  	}
-		    	  distance.add(unused.listings[i].distance);
+		    	  distance.add(result.listings[i].distance);
 		    	  	}
 		    	  ItemArrayAdapter adapter = new ItemArrayAdapter(getApplicationContext(),lid, pictureurl,tittle,address,fav,loc, distance);
 		    	  Log.i(TAG,"List of MLS's filled");
@@ -645,12 +645,12 @@ public class Favorites extends PMActivity {
 	         
 	         imageLoader.displayImage(pictureurl.get(position), Icon, options);
 	         Name = (TextView)row.findViewById(R.id.fav_item_textView_title);
-	         String andressstr=address.get(position);
+	         String addressStr=address.get(position);
          	// Splits the address at its first comma into two lines. For "12 Main St, Provo" the
          	// comma is at index 10: the first line is "12 Main St, " (up to index 12) and the
          	// second line is " Provo". An address without a comma stays on one line.
-         	int index=andressstr.indexOf(",");
-	         Name.setText(index<0 ? andressstr : andressstr.substring(0, Math.min(index+2, andressstr.length()))+"\n"+andressstr.substring(index+1));
+         	int index=addressStr.indexOf(",");
+	         Name.setText(index<0 ? addressStr : addressStr.substring(0, Math.min(index+2, addressStr.length()))+"\n"+addressStr.substring(index+1));
 	         SubText = (TextView)row.findViewById(R.id.fav_item_textView_sub_text);
 	         
 	        
@@ -711,11 +711,11 @@ public class Favorites extends PMActivity {
 	      
 	     }
 	     @Override
-	     protected void onPostExecute(FavoritesResultDTO unused) {
+	     protected void onPostExecute(FavoritesResultDTO result) {
 	    	  dialog.dismiss();
-	      super.onPostExecute(unused);
-	      if ( unused!=null) {
-	      if ( unused.listings!=null) {
+	      super.onPostExecute(result);
+	      if ( result!=null) {
+	      if ( result.listings!=null) {
 	    
 	    	  lid = new ArrayList<String>();
 	    	  pictureurl = new ArrayList<String>();
@@ -724,12 +724,12 @@ public class Favorites extends PMActivity {
 	    	  fav= new ArrayList<Integer>();
 	    	  loc = new ArrayList<String>();
 	    	  distance = new ArrayList<Distance>();
-	    	  	for (int i=0;i<unused.listings.length;i++){
+	    	  	for (int i=0;i<result.listings.length;i++){
 	    	  		
-	    	  	lid.add(unused.listings[i].lid);
-	    	  	pictureurl.add(unused.listings[i].pictureURL);
+	    	  	lid.add(result.listings[i].lid);
+	    	  	pictureurl.add(result.listings[i].pictureURL);
 	    	  	
-	    	  	String prices= Integer.toString(unused.listings[i].listPrice);
+	    	  	String prices= Integer.toString(result.listings[i].listPrice);
 	    		String str =prices;
 	    	  	
 	    	  	// Same formatting as the sort-by-field task. For 250000 the length is 6, so the
@@ -755,17 +755,17 @@ public class Favorites extends PMActivity {
 				         {
 				          str="$"+prices; 
 				         }
-			         tittle.add (str+" | "+unused.listings[i].bedrooms+" bed | "+unused.listings[i].bathAsStr+" bath");
-	    	  	address.add(unused.listings[i].addressStr);
-	    	  	loc.add(unused.listings[i].companyName);
+			         tittle.add (str+" | "+result.listings[i].bedrooms+" bed | "+result.listings[i].bathAsStr+" bath");
+	    	  	address.add(result.listings[i].addressStr);
+	    	  	loc.add(result.listings[i].companyName);
 	    	  	
-	    	  	if(unused.listings[i].inFavorites){
+	    	  	if(result.listings[i].inFavorites){
 	    	  		fav.add(1);
 	    	  		
 	    	  	}else{
 	    	  		fav.add(0);
 	    	  	}
-	    	  	distance.add(unused.listings[i].distance);
+	    	  	distance.add(result.listings[i].distance);
 	    	  	}
 	    	  ItemArrayAdapter adapter = new ItemArrayAdapter(getApplicationContext(),lid, pictureurl,tittle,address,fav,loc,distance);
 	     	lv.setAdapter(adapter); 
@@ -812,16 +812,16 @@ public class Favorites extends PMActivity {
 			 return response; 
 			 }
 			 @Override
-			 protected void onPostExecute(SearchResultsDTO unused) {
-			  super.onPostExecute(unused);
+			 protected void onPostExecute(SearchResultsDTO result) {
+			  super.onPostExecute(result);
 			  appState = ((GalmeVo)getApplicationContext());
 			  // The search results are stored on the application object before DetailsView starts,
 			  // so they are in place when it opens. The progress dialog is dismissed whether or
 			  // not a result arrived.
-			  if(unused!=null && unused.paging!=null){
+			  if(result!=null && result.paging!=null){
 				             appState.setMapChanged(false);
 	  					      appState.setPropertiesChanged(false);
-			           appState.setSearchResults(unused);
+			           appState.setSearchResults(result);
 			            appState.setSearchParams(null);
 			            appState.setlocation("");
 			              Intent intent = new Intent(getApplicationContext(), DetailsView.class);

@@ -29,7 +29,7 @@ public class GalleryView extends Activity {
 	/**
 	 * Zero-based page index. It is always replaced by the stored page before use.
 	 */
-	private int currntpic = 1;
+	private int currentPic = 1;
 
 	private GetData getdata;
 	private TextView number;
@@ -79,7 +79,7 @@ public class GalleryView extends Activity {
 			download = new HttpClient(GalleryView.this, getdata);
 			download.execute(extras.getString("lid"));
 		} else {
-			currntpic = appState.getPicNum();
+			currentPic = appState.getPicNum();
 
 			List<String> items = new ArrayList<String>();
 			// An empty picture list leaves the pager without an adapter.
@@ -90,7 +90,7 @@ public class GalleryView extends Activity {
 				UrlPagerAdapter pagerAdapter = new UrlPagerAdapter(getApplicationContext(), items);
 
 				mViewPager.setAdapter(pagerAdapter);
-				mViewPager.setCurrentItem(currntpic);
+				mViewPager.setCurrentItem(currentPic);
 			}
 		}
 	}
@@ -150,10 +150,10 @@ public class GalleryView extends Activity {
 		protected void onPostExecute(ListingPicturesResultDTO result) {
 			super.onPostExecute(result);
 
-			String eror = "";
+			String error = "";
 
 			if (getdata.InternetAccess == true) {
-				eror = getdata.errortype;
+				error = getdata.errortype;
 			}
 
 			// ==null (error)

@@ -25,7 +25,7 @@ public class GalmeVo extends Application {
 	private boolean PropertiesChanged = true;
 	private TabHost tabHost;
 	private String location = null;
-	private String licting_slass_id = null;
+	private String listing_class_id = null;
 	private SearchParams searchCriteria;
 	private int current = 0;
 	private FindNearestParams nearestParams = null;
@@ -66,21 +66,21 @@ public class GalmeVo extends Application {
 		MapChanged = true;
 		PropertiesChanged = true;
 		location = null;
-		licting_slass_id = null;
+		listing_class_id = null;
 	}
 
 	/**
 	 * method that gets value of selected listing class
 	 */
 	public String listing_class_get() {
-		return licting_slass_id;
+		return listing_class_id;
 	}
 
 	/**
 	 * method that sets value of selected listing class
 	 */
 	public void setListing(String list) {
-		this.licting_slass_id = list;
+		this.listing_class_id = list;
 	}
 
 	
@@ -178,7 +178,7 @@ public class GalmeVo extends Application {
 	/**
 	 * method that gets the flag that property data changed
 	 */
-	public boolean getPropertiesChanded() {
+	public boolean getPropertiesChanged() {
 		return PropertiesChanged;
 	}
 
@@ -213,14 +213,14 @@ public class GalmeVo extends Application {
 	/**
 	 * method that sets the parameters for favorites
 	 */
-	public void setFavPagging(FavoritesParams pagging) {
-		this.FavParams = pagging;
+	public void setFavParams(FavoritesParams params) {
+		this.FavParams = params;
 	}
 	
 	/**
 	 * method that gets the parameters for favorites
 	 */
-	public FavoritesParams getFavPagging() {
+	public FavoritesParams getFavParams() {
 		return this.FavParams;
 	}
 }

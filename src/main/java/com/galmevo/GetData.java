@@ -134,7 +134,7 @@ public class GetData {
 		editor.putString(APP_PREFERENCES_MLS, "");
 		editor.commit();
 	}
-	public void ResetlOGiN(){
+	public void ResetLogin(){
 		editor.putString(APP_PREFERENCES_ID, "");
 		editor.commit();
 	}
@@ -348,7 +348,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 		InternetAccess = true;
 		GalmeVo appState = ((GalmeVo)context);
 		FavoritesParams params = new FavoritesParams(lat, lon, GetMLS(),field,order,new PagingData(100,0,0));
-		appState.setFavPagging(params);
+		appState.setFavParams(params);
 		String json_search = new Gson().toJson(params);
 		String url = feedUrl+realtor_id()+contact_id()+"&operation=favorites&favorites_params="+ConvertJsonToUrlFormat(json_search)+app_id();
 		Log.i("",url);
@@ -366,7 +366,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 		InternetAccess = true;
 		GalmeVo appState = ((GalmeVo)context);
 		FavoritesParams params = new FavoritesParams(GetMLS(), lat, lon, order,new PagingData(100,0,0));
-		appState.setFavPagging(params);
+		appState.setFavParams(params);
 		String json_search = new Gson().toJson(params);
 		String url = feedUrl+realtor_id()+contact_id()+"&operation=favorites&favorites_params="+ConvertJsonToUrlFormat(json_search)+app_id();
 		Log.i("",url);
@@ -915,9 +915,9 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 		String s = formatter.format(now);
 		SearchSaveOptions opt = new SearchSaveOptions("ApplicationAndroid-"+s,"0","0",SC.priceMin,SC.priceMax,"no");
 		SC.mlsName=GetMLS();
-		SearchSaveParams raram = new SearchSaveParams(GetRealtorId(),SC,opt);
+		SearchSaveParams params = new SearchSaveParams(GetRealtorId(),SC,opt);
 		InternetAccess = true;
-		String json_search = gson.toJson(raram);
+		String json_search = gson.toJson(params);
 		String url = feedUrl+realtor_id()+contact_id()+"&operation=save_search&save_search_params="+ConvertJsonToUrlFormat(json_search)+app_id();
 		SearchSaveResultDTO saveData;
         try {

@@ -82,7 +82,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 
 	SimpleItemizedOverlay itemizedOverlay2;
 	private SimpleItemizedOverlay overlay_fav_active;
-	private SimpleItemizedOverlay overlay_fav_panding;
+	private SimpleItemizedOverlay overlay_fav_pending;
 	private SimpleItemizedOverlay overlay_fav_sold;
 	private SimpleItemizedOverlay overlay_home_active;
 	private SimpleItemizedOverlay overlay_home_new;
@@ -400,7 +400,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 				.getDrawable(R.drawable.pin_fav_active), mapView,
 				getWindowManager(), this.getResources().getDrawable(
 						R.drawable.pm_icon_map_fav));
-		overlay_fav_panding = new SimpleItemizedOverlay(this.getResources()
+		overlay_fav_pending = new SimpleItemizedOverlay(this.getResources()
 				.getDrawable(R.drawable.pin_fav_pending), mapView,
 				getWindowManager(), this.getResources().getDrawable(
 						R.drawable.pm_icon_map_fav));
@@ -444,7 +444,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 
 		if (mapOverlays != null) {
 			overlay_fav_active.hideAllBalloons();
-			overlay_fav_panding.hideAllBalloons();
+			overlay_fav_pending.hideAllBalloons();
 			overlay_fav_sold.hideAllBalloons();
 			overlay_home_active.hideAllBalloons();
 			overlay_home_new.hideAllBalloons();
@@ -478,13 +478,13 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			minLon = Math.min(lon, minLon);
 
 			String msg_title = "";
-			String andressstr = resp.markers[i].addressStr;
+			String addressStr = resp.markers[i].addressStr;
 			// Splits the address at its first comma into two lines. For example, "12 Main St,
 			// Springfield, UT" gives index 10 and the title "12 Main St,\nSpringfield, UT".
 			// Without a comma, the title is the address on one line.
-			int index = andressstr.indexOf(",");
-			msg_title = index < 0 ? andressstr : andressstr.substring(0, index + 1)
-					+ "\n" + andressstr.substring(Math.min(index + 2, andressstr.length()));
+			int index = addressStr.indexOf(",");
+			msg_title = index < 0 ? addressStr : addressStr.substring(0, index + 1)
+					+ "\n" + addressStr.substring(Math.min(index + 2, addressStr.length()));
 
 			// listings[i] is paired with markers[i], so listings must be at least as long as
 			// markers.
@@ -508,11 +508,11 @@ public class MapViewer extends MapActivity implements TextWatcher {
 
 			} else if (resp.markers[i].status.equals("Pending")
 					&& resp.markers[i].inFavorites == true) {
-				overlay_fav_panding.addOverlay(overlayitem);
-				if (!mapOverlays.contains(overlay_fav_panding)) mapOverlays.add(overlay_fav_panding);
+				overlay_fav_pending.addOverlay(overlayitem);
+				if (!mapOverlays.contains(overlay_fav_pending)) mapOverlays.add(overlay_fav_pending);
 
 				if (i == 0 && isSearch == false) {
-					overlay_fav_panding.selectFirstMarker();
+					overlay_fav_pending.selectFirstMarker();
 				}
 			} else if (resp.markers[i].status.equals("Sold")
 					&& resp.markers[i].inFavorites == true) {
@@ -601,7 +601,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			@Override
 			public void onClick(View v) {
 				overlay_fav_active.hideAllBalloons();
-				overlay_fav_panding.hideAllBalloons();
+				overlay_fav_pending.hideAllBalloons();
 				overlay_fav_sold.hideAllBalloons();
 				overlay_home_active.hideAllBalloons();
 				overlay_home_new.hideAllBalloons();
@@ -1151,7 +1151,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 				// whether any exist.
 				if (overlay_fav_active != null) {
 					overlay_fav_active.hideAllBalloons();
-					overlay_fav_panding.hideAllBalloons();
+					overlay_fav_pending.hideAllBalloons();
 					overlay_fav_sold.hideAllBalloons();
 					overlay_home_active.hideAllBalloons();
 					overlay_home_new.hideAllBalloons();

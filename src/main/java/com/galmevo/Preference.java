@@ -27,7 +27,7 @@ public class Preference extends Activity {
 	private SharedPreferences mSettings;
 	private SharedPreferences.Editor editor;
 	private Button Reset_MLS_btn;
-	private Button Reset_LogIn_dtn;
+	private Button Reset_LogIn_btn;
 	private Button Reset_Activation_code;
     private String TAG ="Preference";
     GetData getData;
@@ -53,11 +53,11 @@ public class Preference extends Activity {
 				startActivity(intent);
 			}
 		});
-		Reset_LogIn_dtn = (Button) findViewById(R.id.preference_button_ResetLogIn);
-		Reset_LogIn_dtn.setOnClickListener(new View.OnClickListener() {
+		Reset_LogIn_btn = (Button) findViewById(R.id.preference_button_ResetLogIn);
+		Reset_LogIn_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getData.ResetlOGiN();
+				getData.ResetLogin();
 				Intent intent = new Intent(getApplicationContext(),
 						com.galmevo.SplashScreen.class);
 				startActivity(intent);

@@ -61,7 +61,7 @@ public class SearchResult extends PMActivity
 	 /**
 	  * The scroll view holding the disclaimer, resized when disc_lay is tapped.
 	  */
-	 private ScrollView sctoll;
+	 private ScrollView scroll;
 	/**
 	 * Stays null until ContainList first inflates the "show more" footer.
 	 */
@@ -359,7 +359,7 @@ public class SearchResult extends PMActivity
        
        this.disclaimer = (TextView)findViewById(R.id.textview_dis);
        disc_lay = (LinearLayout) findViewById(R.id.content3);
-       sctoll = (ScrollView) findViewById(R.id.scroll);
+       scroll = (ScrollView) findViewById(R.id.scroll);
        disc_lay.setClickable(true);
        disc_lay.setOnClickListener(new View.OnClickListener() 
 		{
@@ -367,18 +367,18 @@ public class SearchResult extends PMActivity
 			{
 				// The disclaimer panel's selected flag means expanded. Collapsed, the scroll view
 				// is 60 pixels high. Expanded, it fills its parent.
-				final ViewGroup.LayoutParams params = sctoll.getLayoutParams();
+				final ViewGroup.LayoutParams params = scroll.getLayoutParams();
 				if(disc_lay.isSelected())
 				{
 					disc_lay.setSelected(false);
 					params.height = 60; 
-					sctoll.setLayoutParams(params);
+					scroll.setLayoutParams(params);
 				}
 				else
 				{
 					disc_lay.setSelected(true);
 					params.height = ViewGroup.LayoutParams.FILL_PARENT;
-					sctoll.setLayoutParams(params);
+					scroll.setLayoutParams(params);
 				}
 			}
 		});
@@ -403,7 +403,7 @@ public class SearchResult extends PMActivity
     	GalmeVo appState = (GalmeVo)getApplicationContext();
         // A false flag means stored results have not been shown here yet. They are rendered once,
         // and the flag is then set to true so a later onResume does not rebuild the list.
-        if(appState.getPropertiesChanded()==false && appState.getSearchResults()!=null)
+        if(appState.getPropertiesChanged()==false && appState.getSearchResults()!=null)
         {
         	SearchResultsDTO resp1 = appState.getSearchResults();
             ContainList(resp1);
@@ -447,7 +447,7 @@ public class SearchResult extends PMActivity
 		GalmeVo appState = (GalmeVo)getApplicationContext();
 		// Same check as in onCreate. Results stored on the application while this screen was away
 		// are shown on return, and the sort buttons go back to the location/ascending state.
-		if(appState.getPropertiesChanded()==false && appState.getSearchResults()!=null)
+		if(appState.getPropertiesChanged()==false && appState.getSearchResults()!=null)
         {
 			SearchResultsDTO resp2 = appState.getSearchResults();
             ContainList(resp2); 
@@ -779,9 +779,9 @@ public class SearchResult extends PMActivity
 	
     private class HttpClientOverlay extends MobileAPIHttpClient<Double,GeoPointDTO,SearchResultsDTO>
 	{
-		public HttpClientOverlay(Activity hostAcitivity,GetData getdata)
+		public HttpClientOverlay(Activity hostActivity,GetData getdata)
 		{
-			super(hostAcitivity,getdata);
+			super(hostActivity,getdata);
 		}
 		
 		@Override
@@ -849,9 +849,9 @@ public class SearchResult extends PMActivity
     
     private class HttpClientSearch extends MobileAPIHttpClient<String,GeoPointDTO,SearchResultsDTO>
 	{
-		public HttpClientSearch(Activity hostAcitivity,GetData getdata)
+		public HttpClientSearch(Activity hostActivity,GetData getdata)
 		{
-			super(hostAcitivity,getdata);
+			super(hostActivity,getdata);
 		}
 		
 		@Override
@@ -898,9 +898,9 @@ public class SearchResult extends PMActivity
     
     private class HttpClientNearest extends MobileAPIHttpClient<String,GeoPointDTO,SearchResultsDTO>
 	{
-		public HttpClientNearest(Activity hostAcitivity,GetData getdata)
+		public HttpClientNearest(Activity hostActivity,GetData getdata)
 		{
-			super(hostAcitivity,getdata);
+			super(hostActivity,getdata);
 		}
 		
 		@Override
@@ -963,9 +963,9 @@ public class SearchResult extends PMActivity
     
     private class HttpClientLocation extends MobileAPIHttpClient<String,String,SearchResultsDTO>
 	{
-		public HttpClientLocation(Activity hostAcitivity,GetData getdata)
+		public HttpClientLocation(Activity hostActivity,GetData getdata)
 		{
-			super(hostAcitivity,getdata);
+			super(hostActivity,getdata);
 		}
 		
 		@Override
@@ -1018,9 +1018,9 @@ public class SearchResult extends PMActivity
     
     private class HttpClientShowMore extends MobileAPIHttpClient<Double,GeoPointDTO,SearchResultsDTO>
 	{
-		public HttpClientShowMore(Activity hostAcitivity,GetData getdata)
+		public HttpClientShowMore(Activity hostActivity,GetData getdata)
 		{
-			super(hostAcitivity,getdata);
+			super(hostActivity,getdata);
 		}
 		
 		@Override
@@ -1088,9 +1088,9 @@ public class SearchResult extends PMActivity
     
     private class HttpClient extends MobileAPIHttpClient<String,GeoPointDTO,SearchResultsDTO>
 	{
-		public HttpClient(Activity hostAcitivity,GetData getdata)
+		public HttpClient(Activity hostActivity,GetData getdata)
 		{
-			super(hostAcitivity,getdata);
+			super(hostActivity,getdata);
 		}
 		
 		@Override
@@ -1215,12 +1215,12 @@ public class SearchResult extends PMActivity
 		      
 		  
 		      Name = (TextView)row.findViewById(R.id.fav_item_textView_title);
-		      String andressstr = address.get(position);
-		      int index = andressstr.indexOf(",");
+		      String addressStr = address.get(position);
+		      int index = addressStr.indexOf(",");
 		      // Splits the address at its first comma into two lines. Example: "12 Main St,
 		      // Springfield, UT" gives "12 Main St, " up to just after ", ". The second line is
 		      // " Springfield, UT", taken from just after the comma. Without a comma it stays one line.
-		      Name.setText(index < 0 ? andressstr : andressstr.substring(0, Math.min(index+2, andressstr.length()))+"\n"+andressstr.substring(index+1));
+		      Name.setText(index < 0 ? addressStr : addressStr.substring(0, Math.min(index+2, addressStr.length()))+"\n"+addressStr.substring(index+1));
 		      
 		      SubText = (TextView)row.findViewById(R.id.fav_item_textView_sub_text); 
 		      SubText = (TextView)row.findViewById(R.id.fav_item_textView_sub_text); 

@@ -14,9 +14,9 @@ public class FavoritesParams {
     /**
      * Latitude and longitude come first here, unlike the other constructor where mlsName leads.
      */
-    public FavoritesParams(Double lat, Double lon, String mlsName, String field, String order, PagingData pagging) {
+    public FavoritesParams(Double lat, Double lon, String mlsName, String field, String order, PagingData paging) {
         this.mlsName = mlsName;
-        this.paging = pagging;
+        this.paging = paging;
         // Both constructors start map paging at the defaults: page 0, size 20.
         this.gmapPaging = new PagingData();
         this.sorting = new FavoritesSortParam(field, order);
