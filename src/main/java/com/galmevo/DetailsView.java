@@ -128,7 +128,7 @@ public class DetailsView extends PMActivity {
 					GalmeVo appState = (GalmeVo)DetailsView.this.getApplicationContext(); 
 					appState.setNearestParams(null);
 					HttpClientOverlay req = new HttpClientOverlay(DetailsView.this, getdata);
-					req.execute(new Double[]{lat, lon});
+					req.execute(lat, lon);
 					TabHost tabHost = appState.getTabHost();                               
 					tabHost.setCurrentTab(0);													
 			 	}		 		 		
@@ -322,7 +322,7 @@ public class DetailsView extends PMActivity {
 					// listing identified by ls and lid.
 					HttpClientFavorites req = new HttpClientFavorites(DetailsView.this, getdata);
 					currentOperation = req;
-					req.execute(new String[] { data.ls, data.lid });
+					req.execute(data.ls, data.lid);
 		 		}
 		 	}		 		 		
 		    });
@@ -401,7 +401,7 @@ public class DetailsView extends PMActivity {
 			}else{
 				HttpClient req = new HttpClient(this, getdata);
 	    		currentOperation = req;
-	    		req.execute(new String[] {pos});
+	    		req.execute(pos);
 			}			
 		}
 		else{
@@ -411,7 +411,7 @@ public class DetailsView extends PMActivity {
 			SearchResultsDTO res = appState.getSearchResults();
 			HttpClient req = new HttpClient(this, getdata);
     		currentOperation = req;
-    		req.execute(new String[] {res.listings[0].lid});
+    		req.execute(res.listings[0].lid);
 			back.setVisibility(View.VISIBLE);
 		}
 		
@@ -731,7 +731,7 @@ public class DetailsView extends PMActivity {
 			public void reexecute() {
 		    	// Fresh task with the same listing id, because this instance has already executed.
 		    	HttpClient task = new HttpClient(hostActivity, getdata);
-		    	task.execute((String[]) paramsToRetry);
+		    	task.execute(paramsToRetry);
 			}
 		}
 	 
@@ -788,7 +788,7 @@ public class DetailsView extends PMActivity {
 			@Override
 			public void reexecute() {
 		    	HttpClientFavorites task = new HttpClientFavorites(hostActivity, getdata);
-		    	task.execute((String[]) paramsToRetry);
+		    	task.execute(paramsToRetry);
 			}
 		}
 		
@@ -838,8 +838,8 @@ private class HttpClientOverlay extends MobileAPIHttpClient<Double, GeoPointDTO,
 					// the field.
 					GalmeVo appState = (GalmeVo)DetailsView.this.getApplicationContext(); 		
 					appState.getSearchResults();
-					DetailsView.HttpClient req = new HttpClient(hostActivity, getdata);
-			    	req.execute(new String[] {result.listings[0].lid});
+					HttpClient req = new HttpClient(hostActivity, getdata);
+			    	req.execute(result.listings[0].lid);
 			    					
 				}
 				 dialog.dismiss();
@@ -847,8 +847,8 @@ private class HttpClientOverlay extends MobileAPIHttpClient<Double, GeoPointDTO,
 			
 			@Override
 			public void reexecute() {
-		    	DetailsView.HttpClientOverlay task = new DetailsView.HttpClientOverlay(hostActivity, getdata);
-		    	task.execute((Double[]) paramsToRetry);
+		    	HttpClientOverlay task = new HttpClientOverlay(hostActivity, getdata);
+		    	task.execute(paramsToRetry);
 		    	
 			}
 		}

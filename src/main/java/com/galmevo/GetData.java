@@ -153,7 +153,7 @@ public class GetData {
 	}
 	public String GetNameRealtor(){
 		
-		return new StringBuilder(String.valueOf(mSettings.getString(APP_PREFERENCES_firstName, ""))).append(" ").append(mSettings.getString(APP_PREFERENCES_lastName, "")).toString(); 
+		return mSettings.getString(APP_PREFERENCES_firstName, "")+" "+mSettings.getString(APP_PREFERENCES_lastName, "");
 	}
 	public String GetCompany(){
 		
@@ -394,7 +394,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 			BufferedReader br = new BufferedReader(iss);
 		    StringBuffer sB = new StringBuffer();
 		    String r = "";
-		    for (;(r=br.readLine())!=null;) {
+		    while ((r=br.readLine())!=null) {
 		        sB.append(r);
 		    }
 		return (sB.toString().equals("true"));
@@ -419,7 +419,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 			BufferedReader br = new BufferedReader(iss);
 		    StringBuffer sB = new StringBuffer();
 		    String r = "";
-		    for (;(r=br.readLine())!=null;) {
+		    while ((r=br.readLine())!=null) {
 		        sB.append(r);
 		    }
 		return (sB.toString().equals("true"));
@@ -453,7 +453,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 			BufferedReader br = new BufferedReader(iss);
 		    StringBuffer sB = new StringBuffer();
 		    String r = "";
-		    for (;(r=br.readLine())!=null;) {
+		    while ((r=br.readLine())!=null) {
 		        sB.append(r);
 		    }
 		    return (sB.toString().equals("true"));
@@ -886,7 +886,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
         	BufferedReader br = new BufferedReader(iss);
 		    StringBuffer sB = new StringBuffer();
 		    String r = "";
-		    for (;(r=br.readLine())!=null;) {
+		    while ((r=br.readLine())!=null) {
 		        sB.append(r);
 		    }
 		return (sB.toString().equals("true"));

@@ -94,7 +94,7 @@ public class MainMenu extends TabActivity {
 				ViewGroup vg=(ViewGroup)getTabHost().getTabWidget().getChildAt(i);
 				TextView tv=(TextView)vg.getChildAt(1);
 				
-				((TextView) tv).setTextSize(12);
+				tv.setTextSize(12);
 				
 				 tv.setTextAppearance(this.getApplicationContext(), R.style.bold); 
 			}

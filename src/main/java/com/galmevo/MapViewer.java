@@ -136,8 +136,8 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			}
 		} else {
 			// With no enabled provider, the requests fall back to the "no location" value 0.
-			lat = (double) 0;
-			lon = (double) 0;
+			lat = 0.0;
+			lon = 0.0;
 		}
 
 	}
@@ -218,7 +218,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 					HttpClientShowMore req = new HttpClientShowMore(
 							MapViewer.this, getdata);
 					currentOperation = req;
-					req.execute((double) 0);
+					req.execute(0.0);
 				}
 			}
 
@@ -236,7 +236,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 				currentOperation = req;
 				// The arguments only feed reexecute; the task itself reads the lat and lon fields
 				// when it runs.
-				req.execute((double) lat, (double) lon);
+				req.execute(lat, lon);
 
 			}
 		});
@@ -696,7 +696,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 		public void reexecute() {
 
 			new HttpClientOverlayLocation(hostActivity, getdata)
-					.execute((String[]) paramsToRetry);
+					.execute(paramsToRetry);
 		}
 
 		protected void onPreExecute() {
@@ -779,7 +779,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 		public void reexecute() {
 
 			new HttpClientOverlay(hostActivity, getdata)
-					.execute((Double[]) paramsToRetry);
+					.execute(paramsToRetry);
 		}
 
 		protected void onPreExecute() {
@@ -861,7 +861,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 		public void reexecute() {
 
 			new HttpClientShowMore(hostActivity, getdata)
-					.execute((Double[]) paramsToRetry);
+					.execute(paramsToRetry);
 		}
 
 		protected void onPreExecute() {
@@ -935,7 +935,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 
 		@Override
 		public void reexecute() {
-			new FindHear(hostActivity, getdata).execute((String[]) paramsToRetry);
+			new FindHear(hostActivity, getdata).execute(paramsToRetry);
 		}
 
 		protected void onPreExecute() {
@@ -1028,7 +1028,7 @@ public class MapViewer extends MapActivity implements TextWatcher {
 		public void reexecute() {
 
 			new HttpClientSuggestLocation(hostActivity, getdata)
-					.execute((LocationSuggestParam[]) paramsToRetry);
+					.execute(paramsToRetry);
 		}
 
 		protected void onPreExecute() {

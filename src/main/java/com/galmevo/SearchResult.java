@@ -790,7 +790,7 @@ public class SearchResult extends PMActivity
 			// An AsyncTask can only be executed once, so a retry runs a new task with the
 			// parameters recorded by saveParams.
 			HttpClientOverlay task = new HttpClientOverlay(hostActivity,getdata);
-	        task.execute((Double[]) paramsToRetry);
+	        task.execute(paramsToRetry);
 		}
 		
 		public ProgressDialog dialog;
@@ -811,7 +811,7 @@ public class SearchResult extends PMActivity
 		{
 			// Recorded first so that reexecute can replay the same arguments if the request is
 			// retried.
-			saveParams((Object[]) params);
+			saveParams(params);
 			SearchResultsDTO response = new SearchResultsDTO();
 			// A lat or lon of exactly 0 is treated as having no position. The empty DTO is
 			// returned, and onPostExecute acts only when its paging is set.
@@ -858,7 +858,7 @@ public class SearchResult extends PMActivity
 		public void reexecute()
 		{
 			HttpClientSearch task = new HttpClientSearch(hostActivity,getdata);
-	        task.execute((String[]) paramsToRetry);  	         
+	        task.execute(paramsToRetry);  	         
 		}
 		
 		public ProgressDialog dialog;
@@ -878,7 +878,7 @@ public class SearchResult extends PMActivity
 		@Override
 		protected SearchResultsDTO doInBackground(String... params) 
 		{
-			saveParams((Object[]) params);
+			saveParams(params);
 			SearchResultsDTO response = getdata.Searchfield(params[0], params[1]);
 			return response;
 		}
@@ -907,7 +907,7 @@ public class SearchResult extends PMActivity
 		public void reexecute()
 		{
 			HttpClientNearest task = new HttpClientNearest(hostActivity,getdata);
-	        task.execute((String[]) paramsToRetry);
+	        task.execute(paramsToRetry);
 		}
 		
 		public ProgressDialog dialog;
@@ -925,7 +925,7 @@ public class SearchResult extends PMActivity
 		@Override
 		protected SearchResultsDTO doInBackground(String... params) 
 		{
-			super.saveParams((Object[]) params);
+			super.saveParams(params);
 			SearchResultsDTO resp = new SearchResultsDTO();
 			GalmeVo appState = (GalmeVo) getApplicationContext();
 			
@@ -972,7 +972,7 @@ public class SearchResult extends PMActivity
 		public void reexecute()
 		{
 			HttpClientLocation task = new HttpClientLocation(hostActivity,getdata);
-	        task.execute((String[]) paramsToRetry);
+	        task.execute(paramsToRetry);
 		}
 		
 		public ProgressDialog dialog;
@@ -992,7 +992,7 @@ public class SearchResult extends PMActivity
 		@Override
 		protected SearchResultsDTO doInBackground(String... params) 
 		{
-			saveParams((Object[]) params);
+			saveParams(params);
 			SearchResultsDTO response = null;
 			// Without a usable position this returns null, so onPostExecute leaves the list
 			// unchanged.
@@ -1027,7 +1027,7 @@ public class SearchResult extends PMActivity
 		public void reexecute()
 		{
 			HttpClientShowMore task = new HttpClientShowMore(hostActivity,getdata);
-	        task.execute((Double[]) paramsToRetry);  	         
+	        task.execute(paramsToRetry);  	         
 		}
 		
 		public ProgressDialog dialog;
@@ -1046,7 +1046,7 @@ public class SearchResult extends PMActivity
 		@Override
 		protected SearchResultsDTO doInBackground(Double... params) 
 		{
-			saveParams((Object[]) params);
+			saveParams(params);
 			appState = (GalmeVo)getApplicationContext();
 			SearchResultsDTO response = new SearchResultsDTO();
 			
@@ -1097,7 +1097,7 @@ public class SearchResult extends PMActivity
 		public void reexecute()
 		{
 			HttpClient task = new HttpClient(hostActivity,getdata);
-			task.execute((String[]) paramsToRetry);
+			task.execute(paramsToRetry);
 		}
 		
 		public ProgressDialog dialog;
@@ -1116,7 +1116,7 @@ public class SearchResult extends PMActivity
 		@Override
 		protected SearchResultsDTO doInBackground(String... params) 
 		{
-			saveParams((Object[]) params);
+			saveParams(params);
 			SearchResultsDTO resp = new SearchResultsDTO();
 			GalmeVo appState = (GalmeVo) getApplicationContext();
 			

@@ -128,7 +128,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 		Apply_search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				HttpClient req = new HttpClient(SearchView.this,getdata);
-				SearchCriteria SC = (SearchCriteria)ContainData();
+				SearchCriteria SC = ContainData();
 				if(SC!= null)
 				{
 					currentOperation=req;
@@ -163,7 +163,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 		Save_search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				HttpClientSaveSearch req = new HttpClientSaveSearch(SearchView.this,getdata);				
-				SearchCriteria SC = (SearchCriteria)ContainData();
+				SearchCriteria SC = ContainData();
 				if(SC != null)
 				{
 					currentOperation=req;
@@ -356,7 +356,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 			// Retries with a new task because an AsyncTask instance can run only once.
 			// paramsToRetry holds what saveParams stored, so the retry sends the same criteria.
 			HttpClient task = new HttpClient(hostActivity,getdata);
-			task.execute((SearchCriteria[]) paramsToRetry);
+			task.execute(paramsToRetry);
 		}
 
 		public ProgressDialog dialog;
@@ -381,7 +381,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 				SRD = new SearchResultsDTO();
 			}
 			else{
-				SRD = (SearchResultsDTO)getdata.Search(params[0],lat,lon);
+				SRD = getdata.Search(params[0],lat,lon);
 			}
 			return SRD;
 		}
@@ -427,7 +427,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 		@Override
 		public void reexecute(){
 			HttpClientSaveSearch task = new HttpClientSaveSearch(hostActivity,getdata);
-			task.execute((SearchCriteria[]) paramsToRetry);
+			task.execute(paramsToRetry);
 		}
 
 		public ProgressDialog dialog;
@@ -450,7 +450,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 				SR = new SearchSaveResultDTO();
 			}
 			else{
-				SR = (SearchSaveResultDTO)getdata.save_search(params[0]);
+				SR = getdata.save_search(params[0]);
 			}
 			return SR;
 		}
@@ -571,7 +571,7 @@ public class SearchView extends PMActivity implements TextWatcher {
 		@Override
 		public void reexecute(){
 			HttpClientSuggestLocation task = new HttpClientSuggestLocation(hostActivity,getdata);
-			task.execute((LocationSuggestParam[]) paramsToRetry);
+			task.execute(paramsToRetry);
 		}
 
 		@Override
