@@ -87,8 +87,8 @@ public class SearchView extends PMActivity implements TextWatcher {
 		Sq_FtTo=(EditText)findViewById(R.id.search_editText_Sq_FtTo);
 		progressbar_location = (ProgressBar)findViewById(R.id.progressBar_map);
 		appState = ((GalmeVo)getApplicationContext());
-		 // 4 is View.INVISIBLE. The bar stays hidden until a suggestion request starts.
-		 progressbar_location.setVisibility(4);
+		 // The bar stays hidden until a suggestion request starts.
+		 progressbar_location.setVisibility(View.INVISIBLE);
 		Property_type=(Spinner)findViewById(R.id.search_spinner_property_type);
 		ListingsId = new ArrayList<String>();
 		edit_text = (AutoCompleteTextView)findViewById(R.id.edit_location);
