@@ -544,11 +544,9 @@ public class DetailsView extends PMActivity {
 				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
-			String name_txt1 = data.addressStr;
-			name_txt.setText(name_txt1);			
-			String str1 = Integer.toString(data.listPrice);
-			String str2=str1;
-			int strlen = str1.length();
+			name_txt.setText(data.addressStr);			
+			String price_str = Integer.toString(data.listPrice);
+			int strlen = price_str.length();
 			// insert thousands separators from the right
 			if (strlen>=4){ 
 				// Inserting from the right keeps the lower indexes valid, because an insert at k
@@ -557,12 +555,12 @@ public class DetailsView extends PMActivity {
 				// "$1,234,567".
 				int k=strlen-3;
 				while (k > 0) {
-				    str2=new StringBuffer(str2).insert(k, ",").toString();
+				    price_str=new StringBuffer(price_str).insert(k, ",").toString();
 				    k-=3;
 				}	
-				str2="$"+str2;
-			}else str2="$"+str1;
-			price.setText(str2);
+				price_str="$"+price_str;
+			}else price_str="$"+price_str;
+			price.setText(price_str);
 			bedrooms.setText(data.bedrooms);
 			bathrooms.setText(data.bathAsStr);
 			sgft.setText(data.squareFeet);

@@ -395,11 +395,10 @@ public class EmailView extends PMActivity {
 				// empty.
 				String subjectText=null;
 				try {
-					byte[] convertedResult = null;
 					// Turns text whose UTF-8 bytes were read as cp1251 back into proper text. For
 					// example, "é" arriving as "Г©" becomes bytes C3 A9 in cp1251, and decoding
 					// those as UTF-8 gives "é".
-					convertedResult = subject.getBytes("cp1251");
+					byte[] convertedResult = subject.getBytes("cp1251");
 					subjectText = new String(convertedResult, "UTF8");
 					System.out.println(subjectText);
 				} catch (UnsupportedEncodingException e) {

@@ -612,7 +612,6 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 	public SearchResultsDTO Search(GeoPointDTO center,String orient){
 			InternetAccess = true;
 			Gson gson = new Gson();
-			new SearchParams();
 			GalmeVo appState = ((GalmeVo)context);
 			if (appState.getSearchCriteria()!=null){
 			SearchParams SP = appState.getSearchCriteria();
@@ -928,8 +927,7 @@ public SearchResultsDTO get_nearest_listing(Double lat,Double lon,String sort, S
 				
 			} else ExeptionShow(url);
         	} catch (Exception e) {if (InternetAccess) ExeptionShow(url);}
-        	saveData = null;
-			return saveData;
+			return null;
         
 	}
 

@@ -477,13 +477,12 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			maxLon = Math.max(lon, maxLon);
 			minLon = Math.min(lon, minLon);
 
-			String msg_title = "";
 			String addressStr = resp.markers[i].addressStr;
 			// Splits the address at its first comma into two lines. For example, "12 Main St,
 			// Springfield, UT" gives index 10 and the title "12 Main St,\nSpringfield, UT".
 			// Without a comma, the title is the address on one line.
 			int index = addressStr.indexOf(",");
-			msg_title = index < 0 ? addressStr : addressStr.substring(0, index + 1)
+			String msg_title = index < 0 ? addressStr : addressStr.substring(0, index + 1)
 					+ "\n" + addressStr.substring(Math.min(index + 2, addressStr.length()));
 
 			// listings[i] is paired with markers[i], so listings must be at least as long as
@@ -904,12 +903,10 @@ public class MapViewer extends MapActivity implements TextWatcher {
 						setmarkers(resp, false, true);
 					}
 
-					MapController mc;
-					GeoPoint p;
-					mc = mapView.getController();
+					MapController mc = mapView.getController();
 					// Pans to one pixel right of and below the current view centre after
 					// setmarkers has rebuilt the pins.
-					p = mapView.getProjection().fromPixels(
+					GeoPoint p = mapView.getProjection().fromPixels(
 							mapView.getWidth() / 2 + 1,
 							mapView.getHeight() / 2 + 1);
 					mc.animateTo(p);
@@ -993,10 +990,8 @@ public class MapViewer extends MapActivity implements TextWatcher {
 					// stays where the user moved it.
 					setmarkers(resp, true, true);
 
-					MapController mc;
-					GeoPoint p;
-					mc = mapView.getController();
-					p = mapView.getProjection().fromPixels(
+					MapController mc = mapView.getController();
+					GeoPoint p = mapView.getProjection().fromPixels(
 							mapView.getWidth() / 2 + 1,
 							mapView.getHeight() / 2 + 1);
 					mc.animateTo(p);

@@ -139,8 +139,7 @@ public class Registration extends Activity {
 									dialog.cancel();
 								}
 							});
-			AlertDialog alert = builder.create();
-			dialog = alert;
+			dialog = builder.create();
 			break;
 		// Unknown dialog ids return null.
 		default:

@@ -405,8 +405,7 @@ public class SearchResult extends PMActivity
         // and the flag is then set to true so a later onResume does not rebuild the list.
         if(appState.getPropertiesChanged()==false && appState.getSearchResults()!=null)
         {
-        	SearchResultsDTO resp1 = appState.getSearchResults();
-            ContainList(resp1);
+            ContainList(appState.getSearchResults());
             appState.setPropertiesChanged(true);
         	location.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_location_pressed));
 	    	sq_ft.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_sq_btn));
@@ -449,8 +448,7 @@ public class SearchResult extends PMActivity
 		// are shown on return, and the sort buttons go back to the location/ascending state.
 		if(appState.getPropertiesChanged()==false && appState.getSearchResults()!=null)
         {
-			SearchResultsDTO resp2 = appState.getSearchResults();
-            ContainList(resp2); 
+            ContainList(appState.getSearchResults()); 
             appState.setPropertiesChanged(true);
             
         	location.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_location_pressed));
@@ -561,11 +559,9 @@ public class SearchResult extends PMActivity
 	    		
 	    		if(x>=4)
 	    		{
-	    		        int i =0;
-	    		        String salprice="";
-	    		        salprice = prices;
+	    		        String salprice = prices;
 	    		        // insert thousands separators from the right
-	    		        for(i=x-3;i>0;i=i-3)
+	    		        for(int i=x-3;i>0;i=i-3)
 	    		        {
 	    		        	 StringBuffer sb = new StringBuffer(salprice);
     			             salprice = sb.insert(i, ",").toString();

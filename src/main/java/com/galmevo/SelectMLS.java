@@ -45,8 +45,7 @@ public class SelectMLS extends Activity {
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, final View itemClicked, int position, long id) {
 
-		    	String item ="";
-		    	item = (String) listview_mls.getAdapter().getItem(position);
+		    	String item = (String) listview_mls.getAdapter().getItem(position);
 		    	
 		    	 // The chosen MLS is stored through GetData before the result is set and the
 		    	 // activity closes.

@@ -259,7 +259,6 @@ public class Sign_in extends Activity {
 			// then only dismisses the dialog.
 			if (Task==1){
 				visitor=getdata.Login(email.getText().toString(), pass.getText().toString());
-                if (visitor == null) visitor = null;
 			}
 			return visitor;
 		}

@@ -244,8 +244,7 @@ public class SplashScreen extends Activity {
 			super.onPostExecute(result);
 
             if (result != null) {
-                MobileInitialDataDTO init=result;
-                List<MlsInfoDTO> mlsinfoAvailable=init.realtor.mlsInfoAvailable;
+                List<MlsInfoDTO> mlsinfoAvailable=result.realtor.mlsInfoAvailable;
                 List<String> mlsesAvail=new LinkedList<String>();
                 Iterator<MlsInfoDTO> i=mlsinfoAvailable.iterator();
                 while (i.hasNext()) mlsesAvail.add(i.next().lsId);
@@ -254,7 +253,7 @@ public class SplashScreen extends Activity {
                 // the main menu waits for the new choice.
                 if (mlsesAvail.contains(getdata.GetMLS())==false) {
                     getdata.ResetMLS();
-                    initMLS(init);
+                    initMLS(result);
                 }
                 tryToGoMainApp();
             }

@@ -72,7 +72,6 @@ public class UnitData
 	{	
 		MobileInitialDataDTO init=GetInit();
 		init.realtor=start.realtor;
-		Gson gson = new Gson();
 		String s =gson.toJson(init);
 		dir.mkdirs();
 		try {
