@@ -505,11 +505,11 @@ public class DetailsView extends PMActivity {
         startActivity(intent);
     }
 	
-	private void filldata(DetailsResultDTO data1) {
+	private void filldata(DetailsResultDTO details) {
 		
 		// Assigned before the try, so the button handlers see the new listing even if filling the
 		// views throws part way.
-		data = data1.listing;
+		data = details.listing;
 		try {	
 		MobileInitialDataDTO mob = UnitData.GetInit();		
 		int i =0;
@@ -574,12 +574,12 @@ public class DetailsView extends PMActivity {
 			String str = "";
 			// Open house presentations are joined with newlines; with none, the text stays empty
 			// and the heading is hidden.
-			for (int h=0; h<data1.openHouses.size(); h++){
+			for (int h=0; h<details.openHouses.size(); h++){
 				if (h==0){
-					str = data1.openHouses.get(h).presentation;
+					str = details.openHouses.get(h).presentation;
 				} else {
 					str += "\n";
-					str += data1.openHouses.get(h).presentation;
+					str += details.openHouses.get(h).presentation;
 				}
 			}				
 			open.setText(str);

@@ -147,7 +147,7 @@ public class PMActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// Result of the Sign_in screen started by MobileClientCornerAPIHttpClient. On RESULT_OK
+		// Result of the Sign_in screen started by MobileAPIHttpClient. On RESULT_OK
 		// the pending operation is retried.
 		if( requestCode == SplashScreen.ACTIVITY_CONTACT_LOGIN ) {
 			if( resultCode == Activity.RESULT_OK ) {
