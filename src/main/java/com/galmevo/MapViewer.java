@@ -104,9 +104,6 @@ public class MapViewer extends MapActivity implements TextWatcher {
 			myLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		}
 
-		Location location2 = myLocationManager
-				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-
 		// Request network and GPS location updates
 		myLocationManager.requestLocationUpdates(
 				LocationManager.NETWORK_PROVIDER, 0, 0, myLocationListener);
@@ -615,9 +612,6 @@ public class MapViewer extends MapActivity implements TextWatcher {
 
 		initGeoPoint = new GeoPoint((int) (lat * 1e6), (int) (lon * 1e6));
 		mapOverlays = mapView.getOverlays();
-
-		this.getResources().getDrawable(R.drawable.map_marker);
-		OverlayItem item = new OverlayItem(initGeoPoint, null, null);
 
 		if (appState.getSearchCriteria() != null) {
 			// Show more is hidden once one page holds every result. For example, pageSize 20 and
